@@ -1,0 +1,55 @@
+package com.lanlenix.core.controller.dskpp;
+
+import com.lanlenix.core.controller.dskpp.encryption.commons.StringUtils;
+import com.lanlenix.core.controller.provisioning.beans.dskpp.ExtensionsType;
+import com.lanlenix.core.controller.provisioning.beans.dskpp.extensions.AbstractExtensionType;
+import com.lanlenix.core.controller.provisioning.beans.dskpp.extensions.ClientInfoType;
+
+/**
+ * Simple wrapper class for DSKPP processing
+ */
+public abstract class DSKPPServerResponse extends AbstractDSKPP
+	{
+	protected boolean isClientRequest()
+		{
+		return false;
+		}
+	
+	@Override
+	protected Session getSessionForIncomingMessage(IConfiguration configuration)
+		{
+		ExtensionsType ext = getExtensionsType();
+		if (ext != null)
+		{
+			AbstractExtensionType[] exts = ext.getExtensionArray();
+			if (exts != null)
+				for (int i = 0; i < exts.length; i++)
+				{
+					AbstractExtensionType extension = exts[i];
+					
+					if (extension.isTouched()) // not empty
+					{	
+						if((extension instanceof ClientInfoType))
+							{
+							String temp = new String(((ClientInfoType)extension).getData().getByteArrayValue());
+							// The first touched ClientInfoType carrying the marker decides the
+							// session; with no marker the result is null and process() aborts
+							// fatally.
+							if((!StringUtils.isEmpty(temp))&&(temp.startsWith("ClientSession:")))
+								return configuration.getSessionManager().getSession(temp.substring("ClientSession:".length()));
+							}
+					}
+				}
+		}
+		return null;
+		}
+	
+	@Override
+	protected AbstractDSKPP onHandleOnProcessException(Session session, DSKPPException e) throws DSKPPException
+		{
+		// Server responses never turn errors into a status message; the client side gets the
+		// exception.
+		throw e;
+		}
+
+	}

@@ -1,0 +1,52 @@
+package com.lanlenix.core.controller.dskpp.identifier;
+
+/**
+ * Equality compares only the identifier string, but hashCode also mixes in the local flag.
+ */
+public class Identifier {
+	private final boolean localImplementation;
+	private final String identifier;
+
+	public String getIdentifier() {
+		return identifier;
+	}
+
+	public Identifier(String str) {
+		this.localImplementation = true;
+		this.identifier = str;
+	}
+
+	public Identifier(String str, boolean localImplementation) {
+		this.localImplementation = localImplementation;
+		this.identifier = str;
+	}
+
+	public boolean isLocalImplementation() {
+		return localImplementation;
+	}
+
+	/**
+	 * Two identifiers with the same string and different local flags are equal yet can hash
+	 * differently.
+	 */
+	public boolean equals(Object o) {
+		if (o instanceof Identifier) {
+			return identifier.equals(((Identifier) o).identifier);
+		} else {
+			return false;
+		}
+	}
+	
+	public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((identifier == null) ? 0 : identifier.hashCode());
+        result = prime * result + (localImplementation ? 1231 : 1237);
+        return result;
+    }
+	
+
+	public String toString() {
+		return identifier;
+	}
+}

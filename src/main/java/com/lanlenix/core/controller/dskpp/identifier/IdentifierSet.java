@@ -1,0 +1,112 @@
+package com.lanlenix.core.controller.dskpp.identifier;
+
+import java.util.Vector;
+
+/**
+ * Ordered list of identifiers; insertion order decides which one counts as first or preferred.
+ */
+public class IdentifierSet {
+	private final Vector members = new Vector();
+	
+	public void addIdentifier(Identifier identifier) {
+		members.addElement(identifier);
+	}
+	
+	public void addIdentifiers(Vector identifiers) {
+		int i;
+		
+		if(identifiers == null) {
+			return;
+		}
+		
+		for (i = 0; i < identifiers.size(); i++) {
+			members.addElement(identifiers.elementAt(i));
+		}
+	}
+	
+	/**
+	 * Returns the live backing vector, so changes by the caller alter this set.
+	 */
+	public Vector getIdentifiers() {
+		return members;
+	}
+	
+	public Identifier getFirstIdentifier() {
+		if (members.isEmpty()) {
+			return null;
+		} else {
+			return (Identifier) members.elementAt(0);
+		}
+	}
+	
+	public void clearIdentifiers() {
+		members.removeAllElements();
+	}
+	
+	/**
+	 * Preference follows this set's order, not the client's; null when nothing matches.
+	 */
+	public Identifier getPreferredIdentifier(IdentifierSet clientSet) {
+		return intersection(clientSet).getFirstIdentifier();
+	}
+	
+	public String[] getIdentifierArray() {
+		String[] strings = new String[members.size()];
+		for(int i=0; i<members.size(); i++) {
+			strings[i] = ((Identifier)members.elementAt(i)).getIdentifier();
+		}
+		return strings;
+	}
+	
+	public boolean isEmpty() {
+		return members.isEmpty();
+	}
+	
+	/**
+	 * Keeps this set's order and adds at most one entry per member, the first equal one found in
+	 * the other set.
+	 */
+	public IdentifierSet intersection(IdentifierSet which) {
+		IdentifierSet dupset = new IdentifierSet();
+		
+		for(int i=0; i<members.size(); i++) {
+			Identifier dut = (Identifier) members.elementAt(i);
+			for(int j=0; j<which.members.size(); j++ ) {
+				Identifier which_result = (Identifier) which.members.elementAt(j);
+				if(dut.equals(which_result)) {
+					// prefer the locally implemented side of the match
+					if(dut.isLocalImplementation()) {
+						dupset.addIdentifier(dut);
+					} else {
+						if(which_result.isLocalImplementation()) {
+							dupset.addIdentifier(which_result);
+						}
+					}
+					break;
+				}
+			}
+		}
+		return dupset;
+	}
+	
+	public Identifier getIdentifier(String id_string) {
+		for (int i=0; i<members.size(); i++) {
+			Identifier identifier = (Identifier) members.elementAt(i);
+			if(identifier.getIdentifier().equals(id_string)) {
+				return identifier;
+			}
+		}
+		return null;
+	}
+	
+	public String toString() {
+		String result = "";
+		int i;
+		for (i=0; i < members.size(); i++) {
+			// Leaves a trailing comma and space after the last entry; an empty set gives an empty
+			// string.
+			result += (Identifier)members.elementAt(i) + ", ";
+		}
+		return result;
+	}
+}

@@ -1,0 +1,6 @@
+package com.lanlenix.core.util.crypt.authentication;
+
+public interface MobileIDCallback
+{    
+    public void progress(int percent);
+}
