@@ -32,8 +32,8 @@ import android.widget.TextView;
 
 import androidx.core.view.MenuItemCompat;
 
-import com.google.xzing.integration.android.IntentIntegrator;
-import com.google.xzing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.lanlenix.core.controller.provisioning.ProvisioningUrl;
 import com.lanlenix.core.controller.provisioning.ProvisioningUrlException;
 

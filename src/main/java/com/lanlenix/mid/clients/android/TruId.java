@@ -19,8 +19,8 @@ import android.widget.ImageButton;
 
 import androidx.core.view.MenuItemCompat;
 
-import com.google.xzing.integration.android.IntentIntegrator;
-import com.google.xzing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.lanlenix.core.util.crypt.authentication.MobileIDCore;
 import com.lanlenix.mid.clients.mobileid.IPlatformHook;
 import com.lanlenix.mid.clients.mobileid.ISeedHandler;
