@@ -93,16 +93,7 @@ import javax.crypto.spec.IvParameterSpec;
             }
             // doFinal reinitialises a fresh cipher itself, so the init calls above do not decide
             // the result.
-            byte[] decrypted = doFinal(cipher, data, ivSpec, key, mode);
-            // remove trailing 0s
-            int i = decrypted.length - 1;
-            while (i > -1) {
-                if (decrypted[i] != 0) {
-                    break;
-                }
-                i--;
-            }
-            return ArrayUtils.subarray(decrypted, 0, i + 1);
+            return doFinal(cipher, data, ivSpec, key, mode);
         }
 
         /**
@@ -127,7 +118,8 @@ import javax.crypto.spec.IvParameterSpec;
 
         /**
          * Output length is guessed as data rounded up by the algorithm's key length, then grown
-         * one byte per retry until the cipher accepts the buffer.
+         * one byte per retry until the cipher accepts the buffer; the result is as long as the
+         * cipher's output.
          */
         private byte[] doFinal(Cipher cipher, byte[] data, IvParameterSpec ivSpec, Key key, int mode)
                 throws InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException,
@@ -157,10 +149,9 @@ import javax.crypto.spec.IvParameterSpec;
                     } else {
                         cipher.init(mode, key, ivSpec);
                     }
-                    cipher.doFinal(data, 0, data.length, encodedText, 0);
-                    // The whole buffer is returned, not just the bytes doFinal wrote, so the
-                    // caller may get trailing zeros.
-                    return encodedText;
+                    int length = cipher.doFinal(data, 0, data.length, encodedText, 0);
+                    // Only the bytes doFinal wrote are returned.
+                    return ArrayUtils.subarray(encodedText, 0, length);
                 } catch (ShortBufferException sbe) {
                     encodedText = new byte[++resultSize];
                 } catch (ArrayIndexOutOfBoundsException aioobe) {
