@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.dskpp.DskppServer;
 import stubs.dskpp.ServerUser;
@@ -51,20 +50,8 @@ public class ProvisioningTest {
         server.stop();
     }
 
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    private static void click(Activity screen, int button) {
-        screen.findViewById(button).performClick();
-    }
-
     private static void waitForField(Activity screen, int field) {
         Screens.waitFor(() -> screen.findViewById(field) != null && screen.findViewById(field).isShown());
-    }
-
-    private static String latestAlert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** TruId with no profile opens the form, which opens the wizard. */
@@ -87,13 +74,13 @@ public class ProvisioningTest {
     public void wizardProvisionsAProfile() throws Exception {
         Activity[] screens = openWizard(new Intent());
         Activity wizard = screens[2];
-        type(wizard, R.id.provider_field, "https://localhost:" + server.getPort());
-        click(wizard, R.id.next_button);
+        Screens.type(wizard, R.id.provider_field, "https://localhost:" + server.getPort());
+        Screens.click(wizard, R.id.next_button);
         waitForField(wizard, R.id.username_field);
         assertEquals(wizard.getString(R.string.otp_hint), ((EditText) wizard.findViewById(R.id.password_field)).getHint().toString());
-        type(wizard, R.id.username_field, "alice");
-        type(wizard, R.id.password_field, "s3cret");
-        click(wizard, R.id.next_button);
+        Screens.type(wizard, R.id.username_field, "alice");
+        Screens.type(wizard, R.id.password_field, "s3cret");
+        Screens.click(wizard, R.id.next_button);
 
         ISeedHandler profile = finish(screens);
         assertEquals("Alice at work", profile.getProfileName());
@@ -134,24 +121,24 @@ public class ProvisioningTest {
     @Test
     public void wizardShowsItsAlerts() throws Exception {
         Activity wizard = openWizard(new Intent())[2];
-        click(wizard, R.id.next_button);
-        assertEquals(wizard.getString(R.string.alert_no_provider), latestAlert());
+        Screens.click(wizard, R.id.next_button);
+        assertEquals(wizard.getString(R.string.alert_no_provider), Screens.latestAlert());
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        type(wizard, R.id.provider_field, "https://localhost:" + closedPort);
-        click(wizard, R.id.next_button);
-        Screens.waitFor(() -> wizard.getString(R.string.alert_no_connection).equals(latestAlert()));
+        Screens.type(wizard, R.id.provider_field, "https://localhost:" + closedPort);
+        Screens.click(wizard, R.id.next_button);
+        Screens.waitFor(() -> wizard.getString(R.string.alert_no_connection).equals(Screens.latestAlert()));
 
-        type(wizard, R.id.provider_field, "https://localhost:" + server.getPort());
-        click(wizard, R.id.next_button);
+        Screens.type(wizard, R.id.provider_field, "https://localhost:" + server.getPort());
+        Screens.click(wizard, R.id.next_button);
         waitForField(wizard, R.id.username_field);
-        type(wizard, R.id.username_field, "alice");
-        type(wizard, R.id.password_field, "wrong");
-        click(wizard, R.id.next_button);
-        Screens.waitFor(() -> wizard.getString(R.string.alert_invalid_credentials).equals(latestAlert()));
+        Screens.type(wizard, R.id.username_field, "alice");
+        Screens.type(wizard, R.id.password_field, "wrong");
+        Screens.click(wizard, R.id.next_button);
+        Screens.waitFor(() -> wizard.getString(R.string.alert_invalid_credentials).equals(Screens.latestAlert()));
         assertEquals(null, server.getUser("alice").getStoredSeed());
     }
 }

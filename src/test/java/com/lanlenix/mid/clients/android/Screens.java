@@ -11,15 +11,19 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.lanlenix.mid.clients.mobileid.ISeedHandler;
 import com.lanlenix.mid.clients.mobileid.profile.IProfileManager;
 import com.lanlenix.mid.clients.mobileid.profile.ProfileManagerFactory;
 import com.lanlenix.mid.clients.mobileid.profile.ProfilesCorruptException;
+import com.lanlenix.mid.clients.mobileid.settings.Setting;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.device.AndroidKeyStoreStandIn;
 
@@ -90,6 +94,34 @@ final class Screens {
     static IProfileManager profiles() throws ProfilesCorruptException {
         Application application = RuntimeEnvironment.getApplication();
         return ProfileManagerFactory.getProfileManager(application, new TruIdAndroidHook(application));
+    }
+
+    static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    static void click(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+    }
+
+    /**
+     * A profile saved in the profile store, as the form saves one.
+     */
+    static ISeedHandler storeProfile(String name, byte[] seed, Setting.Value mode, int counter) throws ProfilesCorruptException {
+        ISeedHandler profile = profiles().newProfile();
+        profile.setSeed(seed);
+        profile.setClientMode(mode);
+        profile.setChallengeCounter(counter);
+        profile.setProfileName(name);
+        profile.save();
+        return profile;
+    }
+
+    /**
+     * The message of the alert dialog shown last.
+     */
+    static String latestAlert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /**
