@@ -45,13 +45,8 @@ public class DskppServer {
      * Starts the server; port 0 takes a free port.
      */
     public DskppServer(int port, String keyStorePath, int defaultPasswordType, ServerUser... users) throws Exception {
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStorePath)) {
-            keyStore.load(in, STORE_PASSWORD);
-        }
-        X509Certificate certificate = (X509Certificate) keyStore.getCertificate("server");
-        KeyPair keyPair = new KeyPair(certificate.getPublicKey(), (PrivateKey) keyStore.getKey("server", STORE_PASSWORD));
-        configuration = new ServerConfiguration(keyPair, certificate, defaultPasswordType, users);
+        KeyStore keyStore = loadKeyStore(keyStorePath);
+        configuration = configuration(keyStore, defaultPasswordType, users);
 
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keyStore, STORE_PASSWORD);
@@ -62,6 +57,29 @@ public class DskppServer {
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/dskpp/post", this::handle);
         server.start();
+    }
+
+    private static KeyStore loadKeyStore(String keyStorePath) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStorePath)) {
+            keyStore.load(in, STORE_PASSWORD);
+        }
+        return keyStore;
+    }
+
+    private static ServerConfiguration configuration(KeyStore keyStore, int defaultPasswordType, ServerUser... users)
+            throws Exception {
+        X509Certificate certificate = (X509Certificate) keyStore.getCertificate("server");
+        KeyPair keyPair = new KeyPair(certificate.getPublicKey(), (PrivateKey) keyStore.getKey("server", STORE_PASSWORD));
+        return new ServerConfiguration(keyPair, certificate, defaultPasswordType, users);
+    }
+
+    /**
+     * The server's engine configuration alone, for a caller that hands it messages itself.
+     */
+    public static ServerConfiguration configuration(String keyStorePath, int defaultPasswordType, ServerUser... users)
+            throws Exception {
+        return configuration(loadKeyStore(keyStorePath), defaultPasswordType, users);
     }
 
     public int getPort() {
