@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.host.AndroidHost;
+
 /**
  * Jobs 5 and 6: a profile typed in by hand, and a profile edited from TruId's Settings.
  */
@@ -29,7 +31,7 @@ public class ConfigurationActivityTest {
 
     @Before
     public void setUp() {
-        Screens.setUpHost();
+        AndroidHost.setUp();
     }
 
     /** TruId with no profile opens the form and the wizard; Manual goes back to the form. */

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.host.AndroidHost;
+
 /**
  * Job 12: an old profile, encrypted under a key from the IMEI that Android 10 no longer gives,
  * moves to the new store once the user types the IMEI.
@@ -33,7 +35,7 @@ public class MigrateProfilesTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.setUpHost();
+        AndroidHost.setUp();
         Application application = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         TruIdAndroidHook hookWithImei = new TruIdAndroidHook(application);

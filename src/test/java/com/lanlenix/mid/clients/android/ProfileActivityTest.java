@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.host.AndroidHost;
+
 /**
  * Job 10: the profile list: choose, delete, create, and the max_profiles limit.
  */
@@ -27,7 +29,7 @@ public class ProfileActivityTest {
 
     @Before
     public void setUp() {
-        Screens.setUpHost();
+        AndroidHost.setUp();
     }
 
     private static ListView list(ProfileActivity screen) {

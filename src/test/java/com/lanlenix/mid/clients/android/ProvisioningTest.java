@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.dskpp.DskppServer;
 import stubs.dskpp.ServerUser;
+import stubs.host.AndroidHost;
 
 /**
  * Jobs 2, 3 and 4: provisioning a profile from the wizard, from a provisioning link and from a
@@ -38,7 +39,7 @@ public class ProvisioningTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.setUpHost();
+        AndroidHost.setUp();
         // the app's hello names no user, so the wizard gets the server's default type
         server = new DskppServer(0, System.getProperty("test.tls.keystore"), PasswordType.OTP,
                 new ServerUser("alice", "s3cret", PasswordType.PASSWORD, "Alice at work", ProfileNameType.SYNCHRONIZED),

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.device.AndroidKeyStoreStandIn;
 
 /**
  * Drives the app's screens the way Android does: each started activity is built from the intent
@@ -34,18 +32,6 @@ import stubs.device.AndroidKeyStoreStandIn;
 final class Screens {
 
     private Screens() {
-    }
-
-    /**
-     * What the device gives the app before it runs: an AndroidKeyStore, and the binding of
-     * DSKPPService, which Robolectric leaves to the test.
-     */
-    static void setUpHost() {
-        AndroidKeyStoreStandIn.install();
-        Application application = RuntimeEnvironment.getApplication();
-        DSKPPService service = Robolectric.buildService(DSKPPService.class).create().get();
-        shadowOf(application).setComponentNameAndServiceForBindService(
-                new ComponentName(application, DSKPPService.class), service.onBind(null));
     }
 
     /**

@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.host.AndroidHost;
+
 /**
  * Job 1: with nothing stored, the launcher leads through TruId and the profile form to the
  * provisioning wizard's provider page.
@@ -21,7 +23,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        Screens.setUpHost();
+        AndroidHost.setUp();
     }
 
     @Test

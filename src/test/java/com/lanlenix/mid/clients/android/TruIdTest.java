@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.host.AndroidHost;
+
 /**
  * Jobs 7 and 8: one-time passwords from TruId's PIN screen, synchronized and challenge.
  */
@@ -26,7 +28,7 @@ public class TruIdTest {
 
     @Before
     public void setUp() {
-        Screens.setUpHost();
+        AndroidHost.setUp();
     }
 
     private static String shownOtp(TruId truId) {
