@@ -155,7 +155,7 @@ public class ServerConfiguration implements IConfiguration {
     }
 
     public Integer getPBKDFIterationCount() {
-        return 1000;
+        return null;
     }
 
     public IdentifierSet getMacSupport() {
@@ -182,7 +182,7 @@ public class ServerConfiguration implements IConfiguration {
     }
 
     public Prf getPbkdf2Prf() {
-        return Prf.SHA1_HMAC_INSTANCE;
+        return null;
     }
 
     public INonceGenerator getNonceGenerator() {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app in its host here, Robolectric (not part of the app): launches the launcher
  * activity MigrateProfiles, follows each screen it opens, and prints each screen's title and the
- * texts it shows. Run with: mvn -B test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false
+ * texts it shows. Run with: mvn -B test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {

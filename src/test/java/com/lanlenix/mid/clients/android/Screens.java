@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-
 /**
  * Drives the app's screens the way Android does: each started activity is built from the intent
  * its caller started, and waits let the main looper and background tasks run.
