@@ -11,6 +11,8 @@ import com.lanlenix.mid.clients.mobileid.settings.Setting;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import java.text.Collator;
+import java.util.Locale;
 
 /**
  * Profile store kept in an EncryptedSharedPreferences file named "NewProfile" plus the index, so
@@ -118,7 +120,7 @@ public class NewSeedHandlerAndroid implements ISeedHandler {
 
 	@Override
 	public boolean delete() {
-		return false;
+		return mSharedPreferences.edit().clear().commit();
 	}
 
 	@Override
@@ -147,7 +149,7 @@ public class NewSeedHandlerAndroid implements ISeedHandler {
 
 	@Override
 	public int compareTo(ISeedHandler another) {
-		return 0;
+		return Collator.getInstance(Locale.getDefault()).compare(getProfileName(), another.getProfileName());
 	}
 
 	@Override

@@ -494,7 +494,7 @@ public class TruId extends BaseActivity implements InputFilter {
         if (challenge==null){
         	challenge="";
         }
-        String otp = MobileIDCore.calculateOTP(seedHandler.getSeed(), challenge, pin);
+        String otp = MobileIDCore.calculateOTP(seedHandler.getSeed(), pin, challenge);
         waitDialog.cancel();
 
         if( otp != null ) {

@@ -1,6 +1,7 @@
 package com.lanlenix.mid.clients.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.security.crypto.MasterKeys;
 
 import com.lanlenix.mid.clients.mobileid.settings.Setting;
 
@@ -22,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.host.AndroidHost;
 
 /**
- * Job 10: the profile list: choose, delete, create, and the max_profiles limit.
+ * Job 10: the profile list in name order: choose, delete, create, and the max_profiles limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -51,12 +54,13 @@ public class ProfileActivityTest {
 
     @Test
     public void choosingAndDeletingProfiles() throws Exception {
-        Screens.storeProfile("Home", new byte[20], Setting.Value.SYNCHRONIZED, 0);
+        int home = Screens.storeProfile("Home", new byte[20], Setting.Value.SYNCHRONIZED, 0).getProfileId();
         int bank = Screens.storeProfile("Bank", new byte[20], Setting.Value.CHALLENGE, 0).getProfileId();
         TruId truId = Robolectric.buildActivity(TruId.class).setup().get();
         ProfileActivity screen = Screens.follow(truId, ProfileActivity.class);
         ListView list = list(screen);
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals(0, row(list, "Bank"));
         TextView mode = list.getAdapter().getView(row(list, "Bank"), null, list).findViewById(R.id.text2);
         assertEquals(screen.getString(R.string.mech_type_challenge), mode.getText().toString());
         assertEquals(2, row(list, screen.getString(R.string.create_new_profile)));
@@ -76,20 +80,25 @@ public class ProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, row(list(screen), "Home"));
         assertEquals(1, Screens.profiles().getProfiles().size());
+        String keyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+        assertNull(new NewSeedHandlerAndroid(screen, keyAlias, home).getSeed());
 
         shadowOf(list(screen)).performItemClick(row(list(screen), screen.getString(R.string.create_new_profile)));
         assertEquals(Intent.ACTION_INSERT, shadowOf(screen).getResultIntent().getAction());
     }
 
     @Test
-    public void createRowIsGoneAtMaxProfiles() throws Exception {
+    public void profilesInNameOrderAndNoCreateRowAtMax() throws Exception {
         int max = RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.max_profiles);
-        for (int i = 0; i < max; i++) {
+        for (int i = max - 1; i >= 0; i--) {
             Screens.storeProfile("Profile " + i, new byte[20], Setting.Value.SYNCHRONIZED, 0);
         }
         ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         ListView list = list(screen);
         assertEquals(max, list.getAdapter().getCount());
+        for (int i = 0; i < max; i++) {
+            assertEquals(i, row(list, "Profile " + i));
+        }
         assertEquals(-1, row(list, screen.getString(R.string.create_new_profile)));
     }
 }

@@ -44,12 +44,12 @@ public class TruIdTest {
 
         Screens.type(truId, R.id.pin_field, "123456");
         String first = shownOtp(truId);
-        assertEquals(MobileIDCore.calculateOTP(SEED, "00000041", "123456"), first);
+        assertEquals(MobileIDCore.calculateOTP(SEED, "123456", "00000041"), first);
         assertEquals(42, Screens.profiles().getProfile(id).getChallengeCounter());
 
         Screens.type(truId, R.id.pin_field, "123456");
         String second = shownOtp(truId);
-        assertEquals(MobileIDCore.calculateOTP(SEED, "00000042", "123456"), second);
+        assertEquals(MobileIDCore.calculateOTP(SEED, "123456", "00000042"), second);
         assertNotEquals(first, second);
     }
 
@@ -58,7 +58,7 @@ public class TruIdTest {
         Screens.storeProfile("Bank", SEED, Setting.Value.CHALLENGE, 0);
         Screens.installScanner();
         TruId truId = Robolectric.buildActivity(TruId.class).setup().get();
-        String expected = MobileIDCore.calculateOTP(SEED, "12345678", "654321");
+        String expected = MobileIDCore.calculateOTP(SEED, "654321", "12345678");
 
         Screens.type(truId, R.id.pin_field, "654321");
         assertEquals(truId.getString(R.string.challenge_hint_short), ((TextView) truId.findViewById(R.id.pin_field)).getHint().toString());
