@@ -200,6 +200,8 @@ public class ConfigurationActivity extends BaseActivity
 				enableSpinner = true;
 			}
 			this.clientModeSpinner.setEnabled(enableSpinner);
+			// A single allowed profile type keeps the spinner locked.
+			disableSpinnerIfSingleProfileType();
 		}
 	}
 	
@@ -639,6 +641,9 @@ public class ConfigurationActivity extends BaseActivity
 		       // Passes the scanned value through the same seed and mode parsing as an incoming
 		       // URI.
 		       final Uri uri = Uri.parse(scanData);
+		       // The form is set up as for a new profile first, as after manual entry.
+		       dskppWizardRun = false;
+		       applyConfigurationNewProfile();
 		       applyConfiguration(uri);
            } else {
 

@@ -130,7 +130,7 @@ public class DSKPPService  extends Service{
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelDdId)
                 .setSmallIcon(R.drawable.ic_menu_cc)
                 .setContentTitle(getString(R.string.profile_activation_notification))
-                .setPriority(NotificationManager.IMPORTANCE_DEFAULT)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setCategory(NotificationCompat.CATEGORY_SERVICE);
 
         return builder.build();

@@ -55,6 +55,8 @@ public class DskppActivity extends BaseActivity {
 	 */
 	private volatile Messenger mDskppServiceMessenger = null;
 	private volatile boolean mIsBoundToService = false;
+	/** Whether bindService was accepted, so onDestroy unbinds even before or after a connection. */
+	private boolean mBindRequested = false;
 	/**
 	 * Reply target handed to the service in every outgoing message; replies arrive on
 	 * IncomingHandler.
@@ -551,6 +553,8 @@ public class DskppActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent results) {
 
 		IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, results);
+		// Results arrive just before onResume, and the alerts and progress of next() must show.
+		isGuiRunning = true;
 
 		if (scanningResult != null) {
 
@@ -601,7 +605,8 @@ public class DskppActivity extends BaseActivity {
 		outState.putBoolean(STATE_OTP, otp);
 		outState.putBoolean(STATE_WAITING, waiting);
 
-		outState.putString(STATE_PROVIDER_FIELD, getProvider());
+		// The typed text is kept as it is, so a partial address is not lost.
+		outState.putString(STATE_PROVIDER_FIELD, providerField != null ? providerField.getText().toString() : "");
 		outState.putString(STATE_USERNAME_FIELD, getUsername());
 		outState.putString(STATE_PASSWORD_FIELD, getPassword());
 
@@ -632,8 +637,15 @@ public class DskppActivity extends BaseActivity {
 			openProviderPage();
 			providerField.setText(savedInstanceState.getString(STATE_PROVIDER_FIELD));
 		} else {
-			// Fields are restored only if the page was built; a missing provisioning URL shows
-			// alert 6 instead.
+			// The provider page is rebuilt under the credentials page, so the provisioning URL
+			// and next() read the provider again; fields are restored only if the page was built.
+			openProviderPage();
+			providerField.setText(savedInstanceState.getString(STATE_PROVIDER_FIELD));
+			try {
+				provisioningUrl = new ProvisioningUrl(getProvider());
+			} catch (ProvisioningUrlException e) {
+				// left null, so the page shows alert 6
+			}
 			if (openUsernamePasswordPage(otp)) {
 				usernameField.setText(savedInstanceState.getString(STATE_USERNAME_FIELD));
 				passwordField.setText(savedInstanceState.getString(STATE_PASSWORD_FIELD));
@@ -870,6 +882,7 @@ public class DskppActivity extends BaseActivity {
 	// Binding to DSKPPService
 	private void doBindService() {
 		boolean result = bindService(new Intent(this, DSKPPService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+		mBindRequested = result;
 		if (!result) {
 			showDialogExt(11);
 		}
@@ -877,8 +890,9 @@ public class DskppActivity extends BaseActivity {
 
 	// Un Binding from DSKPPService
 	private void doUndbindService() {
-		// Unbinding only while bound, since unbinding a connection that is not bound throws.
-		if (mIsBoundToService) {
+		// Unbinding only after an accepted bindService, since unbinding a connection that is not
+		// bound throws.
+		if (mBindRequested) {
 			// Detach our existing connection.
 			unbindService(mServiceConnection);
 		}

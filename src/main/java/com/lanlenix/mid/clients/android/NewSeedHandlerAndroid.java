@@ -127,7 +127,8 @@ public class NewSeedHandlerAndroid implements ISeedHandler {
 	public boolean save() {
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putInt(PROFILE_ID_KEY, getProfileId());
-		editor.putString(PROFILE_SEED_KEY, Base64.encodeToString(getSeed(), Base64.URL_SAFE));
+		// A reset or new profile has no seed, which is stored as none.
+		editor.putString(PROFILE_SEED_KEY, getSeed() == null ? null : Base64.encodeToString(getSeed(), Base64.URL_SAFE));
 		editor.putString(PROFILE_NAME_KEY, getProfileName());
 		editor.putInt(PROFILE_COUNTER_KEY, getChallengeCounter());
 		editor.putInt(PROFILE_CLIENT_MODE, getClientMode().getInt());

@@ -54,7 +54,7 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
 
 	private static final String ID_OF_PROFILE_TO_DELETE = "ProfileId";
 
-	private List<ISeedHandler> profiles;
+	private List<ISeedHandler> profiles = new ArrayList<ISeedHandler>();
 
 	private ListView listView;
 
@@ -107,8 +107,8 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
 		} catch (ProfilesCorruptException e) {
 			e.printStackTrace();
 		}
-		// If getProfiles throws, profiles keeps its previous value; on the first call that is null
-		// and this loop throws.
+		// If getProfiles throws, profiles keeps its previous value, an empty list on the first
+		// call.
 		for (ISeedHandler seedHandler : profiles) {
 			Profile item = new Profile(seedHandler);
 			resourceNames.add(item);

@@ -29,7 +29,6 @@ import com.lanlenix.mid.clients.mobileid.profile.ProfileManagerFactory;
 import com.lanlenix.mid.clients.mobileid.profile.ProfilesCorruptException;
 import com.lanlenix.mid.clients.mobileid.settings.Setting;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 public class TruId extends BaseActivity implements InputFilter {
@@ -113,7 +112,9 @@ public class TruId extends BaseActivity implements InputFilter {
         Uri data = intent.getData();
 
         if( data != null ) {
-            Uri uri = Uri.parse( URLDecoder.decode( data + "" ) );
+            // Passed on as it came: the path and ProvisioningUrl's query values are decoded once
+            // where they are read.
+            Uri uri = data;
             intent.setData( null );
             showConfigurationScreen( uri, false );
         } else {
@@ -154,7 +155,11 @@ public class TruId extends BaseActivity implements InputFilter {
     @Override
     protected void onRestoreInstanceState( Bundle savedInstanceState ) {
         if( savedInstanceState.containsKey( SaveBundle.SEED_HANDLER_ID ) ) {
-            seedHandler = profileManager.getProfile( savedInstanceState.getInt( SaveBundle.SEED_HANDLER_ID ) );
+            ISeedHandler restored = profileManager.getProfile( savedInstanceState.getInt( SaveBundle.SEED_HANDLER_ID ) );
+            // A profile deleted meanwhile leaves the one chosen in onCreate, if any, and onResume
+            // picks the flow anew.
+            if( restored == null ) return;
+            seedHandler = restored;
             setState( State.getState( savedInstanceState.getInt( SaveBundle.SAVE_STATE ) ) );
             isChallenge = Setting.Value.CHALLENGE.equals( seedHandler.getClientMode() );
             pinField.setText( savedInstanceState.getString( SaveBundle.PIN_FIELD ) );
@@ -250,15 +255,17 @@ public class TruId extends BaseActivity implements InputFilter {
     public CharSequence filter( CharSequence source, int start, int end, Spanned dest, int dstart, int dend ) {
         if( source.length() == 0 ) return null;
 
-        int totalLength = source.length() + dest.length();
+        // The text the edit leaves: source's start..end in place of dest's dstart..dend.
+        String text = new StringBuilder( dest ).replace( dstart, dend, source.subSequence( start, end ).toString() ).toString();
+        int totalLength = text.length();
 
         if( State.PIN.equals( state ) && totalLength >= PIN_SIZE ) {
-            String pin = dest.toString() + source.toString();
+            String pin = text;
             return processPin( pin );
         }
 
         if( State.CHALLENGE.equals( state ) && totalLength >= CHALLENGE_SIZE ) {
-            String challenge = dest.toString() + source.toString();
+            String challenge = text;
             return processChallenge( challenge );
         }
 

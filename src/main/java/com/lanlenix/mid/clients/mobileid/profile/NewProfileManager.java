@@ -58,9 +58,8 @@ public class NewProfileManager implements IProfileManager
         // Ids are random ints, so they can be negative.
         Random rand = new Random(Calendar.getInstance().getTimeInMillis());
         int id = rand.nextInt();
-        // Ids are stored with putInt, so getString on an existing id throws ClassCastException
-        // instead of returning null; only absent ids pass this check.
-        while (mProfilePreferences.getString(Integer.toString(id), null) != null)
+        // Ids are stored with putInt; any entry under the id counts as taken, so another is drawn.
+        while (mProfilePreferences.contains(Integer.toString(id)))
         {
             id = rand.nextInt();
         }

@@ -59,9 +59,8 @@ public class ProfileManager implements IProfileManager
     {
         Random rand = new Random(Calendar.getInstance().getTimeInMillis());
         int id = rand.nextInt();
-        // Same lookup as in NewProfileManager: existing ids are int entries, so getString throws
-        // for them.
-        while (mProfilePreferences.getString(Integer.toString(id), null) != null)
+        // Same lookup as in NewProfileManager: any entry under the id, an int, counts as taken.
+        while (mProfilePreferences.contains(Integer.toString(id)))
         {
             id = rand.nextInt();
         }

@@ -32,7 +32,7 @@ public class ProfileManagerFactory
 
     /**
      * Copies each readable old profile into the new store, then removes it from the old list and
-     * clears its settings. Profiles that fail decryption are not moved and stay behind.
+     * clears its settings. Profiles that fail decryption or saving are not moved and stay behind.
      */
     private static void migrateProfiles(Context context, IPlatformHook hook)
     {
@@ -49,11 +49,12 @@ public class ProfileManagerFactory
                 newprofile.setOnTop(oldProfile.isOnTop());
                 newprofile.setSeed(oldProfile.getSeed());
                 newprofile.setProfileName(oldProfile.getProfileName());
-                // The save result is not checked before the old profile is deleted.
-                newprofile.save();
-
-                oldProfileManager.deleteProfile(oldProfile);
-                oldProfile.delete();
+                // The old profile is deleted only once the new one is saved.
+                if (newprofile.save())
+                {
+                    oldProfileManager.deleteProfile(oldProfile);
+                    oldProfile.delete();
+                }
             }
         }
         catch (ProfilesCorruptException e)
