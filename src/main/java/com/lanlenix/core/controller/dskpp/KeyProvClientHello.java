@@ -256,13 +256,13 @@ public class KeyProvClientHello extends DSKPPClientRequest
     throws DSKPPException
   {
     DeviceIdentifierDataType data = this.hello.getDeviceIdentifierData();
-    // A missing device ID is only logged here. The next line still dereferences data, so a hello
-    // without device identifier data fails at that point.
+    // A missing device ID is only logged here and leaves none on the session; the pre-shared key
+    // wrap, which needs one, aborts on that later.
     if ((data == null) || (data.getDeviceId() == null)) {
       this.logger.system.warning("Found no device ID. ", session.getSessionId());
     }
 
-    session.setDeviceId(data.getDeviceId());
+    session.setDeviceId(data == null ? null : data.getDeviceId());
 
     selectMacAlgorithm(configuration, session);
     // The return value is true when the client stayed anonymous, not when it was authenticated,

@@ -180,9 +180,11 @@ public class KeyProvServerHello extends DSKPPServerResponse {
 			logger.system.warning("Cannot run pre-shared key without a DeviceID to use for lookup", session.getSessionId());
 			throw new DSKPPException(StatusCode.ABORT, "Cannot run pre-shared key without a DeviceID to use for lookup");
 		}
-		// A device with no stored key is not checked for here, so getKey below is called on
-		// whatever the key store returns.
 		final PreSharedKey sharedKey = configuration.getKeyStore().getKey(session.getDeviceId());
+		if (sharedKey == null) {
+			logger.system.warning("No pre-shared key stored for the DeviceID", session.getSessionId());
+			throw new DSKPPException(StatusCode.ABORT, "No pre-shared key stored for the DeviceID");
+		}
 
 		session.setRawKey(sharedKey.getKey().getEncoded());
 		session.setDecryptionKey(sharedKey.getKey());

@@ -384,18 +384,20 @@ public class ProvisioningUrl {
 	}
 	
 	/**
-	 * Splits at the first of the given separators found, in order, and
+	 * Splits at the earliest of the given separators in the url, and
 	 * sets the next state to the base state plus that separator's index.
 	 */
 	private String[] parseOptionals(String url, String optionals, int baseState) {
+		String[] result = new String[] { url, "" };
 		for (int i = 0; i < optionals.length(); i++) {
 			String[] parts = splitFirst(url, String.valueOf(optionals.charAt(i)));
-			if (parts != null) {
+			// A shorter head means the separator comes earlier in the url.
+			if (parts != null && parts[0].length() < result[0].length()) {
 				state = baseState + i;
-				return parts;
+				result = parts;
 			}
 		}
-		return new String[] { url, "" };
+		return result;
 	}
 	
 	/**

@@ -86,13 +86,13 @@ public class AuthenticationDataHelper
 				"AuthenticationCodeMac");
 		String[] userPasswordList = session.getUser().getPassword();
 		//Authenticate against valid known passwords
-		for (int i = 0; i < userPasswordList.length; i++)
+		for (int i = 0; userPasswordList != null && i < userPasswordList.length; i++)
 		{
 			String userPassword = userPasswordList[i];
 			// Tries each known password with the client's nonce and count. The first password
-			// whose derived MAC matches wins. A null PRF and a maximum derivation time of 0 are
-			// passed here.
-			byte[] k_ac = calculateMac(null, userPassword,
+			// whose derived MAC matches wins. The session's PRF, the one the creator used, and a
+			// maximum derivation time of 0 are passed here.
+			byte[] k_ac = calculateMac(session.getPbkdf2Prf(), userPassword,
 					authenticationData.getAuthenticationCodeMac().getNonce()
 							.getByteArrayValue(), session.getRawKey(),
 					iterationCount,
@@ -109,7 +109,8 @@ public class AuthenticationDataHelper
 				return true;
 			}
 		}
-		// An empty password list, or no match at all, gives false rather than an exception.
+		// An empty or unknown (null) password list, or no match at all, gives false rather than an
+		// exception.
 		return false;
 	}
 

@@ -89,13 +89,13 @@ public class DSKPPCiphers {
     private static void setDESParityBits(byte bytes[]) {
         for (int i = 0; i < bytes.length; i++) {
             int bit = 0;
-            for (int j = 0; j < 8; j++) {
+            for (int j = 1; j < 8; j++) {
                 bit ^= (bytes[i] & (1 << j)) != 0 ? 1 : 0;
             }
             if (bit != 0)
-                bytes[i] |= 0x01;
-            else
                 bytes[i] &= 0xFE;
+            else
+                bytes[i] |= 0x01;
 
         }
     }

@@ -59,7 +59,7 @@ public class EncryptionAlgorihtmId {
     public static final EncryptionAlgorihtmId DES3_CBC_INSTANCE = new EncryptionAlgorihtmId(
             "http://www.w3.org/2001/04/xmlenc#tripledes-cbc",
             new SecretKeyCreator(),
-            "DES",
+            "DESede",
             "CBC",
             "PKCS5Padding",
             8,

@@ -9,7 +9,7 @@ package com.lanlenix.core.controller.dskpp.encryption;
         public static final int DSKPP_AES = 1;
         public static final int UNKNOWN = 2;
 
-        public static final MacAlgorithmId DSKPP_SHA256_INSTANCE = new MacAlgorithmId("urn:ietf:params:xml:ns:keyprov:dskpp:prf-sha256", 20, DSKPP_SHA256);
+        public static final MacAlgorithmId DSKPP_SHA256_INSTANCE = new MacAlgorithmId("urn:ietf:params:xml:ns:keyprov:dskpp:prf-sha256", 32, DSKPP_SHA256);
         public static final MacAlgorithmId DSKPP_AES_INSTANCE = new MacAlgorithmId("urn:ietf:params:xml:ns:keyprov:dskpp:prf-aes-128", 16, DSKPP_AES);
         /**
          * The block length 4711 belongs to the unknown entry, not to any real MAC.

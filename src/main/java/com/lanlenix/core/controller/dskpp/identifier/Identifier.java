@@ -26,8 +26,7 @@ public class Identifier {
 	}
 
 	/**
-	 * Two identifiers with the same string and different local flags are equal yet can hash
-	 * differently.
+	 * Two identifiers with the same string and different local flags are equal, and hash alike.
 	 */
 	public boolean equals(Object o) {
 		if (o instanceof Identifier) {
@@ -41,7 +40,6 @@ public class Identifier {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((identifier == null) ? 0 : identifier.hashCode());
-        result = prime * result + (localImplementation ? 1231 : 1237);
         return result;
     }
 	

@@ -190,7 +190,7 @@ public abstract class XmlObject {
 			String key = (String) en.nextElement();
 			String value = xmlElement.getProperty(key);
 			// Namespace declarations are not passed to the bean as attributes.
-			if (key.startsWith(XMLNS) == false) {
+			if (key.startsWith(XMLNS) == false && key.equals("xmlns") == false) {
 				saveAttribute(new Pair(key, value));
 				touch();
 			}

@@ -4,7 +4,6 @@ import com.lanlenix.core.controller.dskpp.encryption.commons.ArrayUtils;
 import com.lanlenix.core.controller.provisioning.beans.XMLBean;
 import com.lanlenix.core.controller.provisioning.beans.XmlObject;
 import com.lanlenix.core.controller.provisioning.beans.help.Pair;
-import com.lanlenix.core.controller.provisioning.beans.xs.StringType;
 
 import java.util.Vector;
 
@@ -45,6 +44,6 @@ public class DerivedKeyType extends XMLBean {
 	}
 
 	public XmlObject getNewInstance() {
-		return new StringType(mName, mNamespace);
+		return new DerivedKeyType(mName, mNamespace);
 	}
 }

@@ -66,8 +66,10 @@ public class PRFAlgorithmIdentifierType extends XMLBean {
      * Returns a new instance of this object.
      */
     public XmlObject getNewInstance() {
-        // Always rebuilds with the XML Schema constructor, carrying over the local name flag.
-        return new PRFAlgorithmIdentifierType(mName, mLocalNoName);
+        // Carries over the local name flag and the namespace, PKCS #5 or XML Schema.
+        PRFAlgorithmIdentifierType copy = new PRFAlgorithmIdentifierType(mName, mLocalNoName);
+        copy.mNamespace = mNamespace;
+        return copy;
     }
 
     /**

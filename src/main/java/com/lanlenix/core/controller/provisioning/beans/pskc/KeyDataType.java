@@ -73,8 +73,7 @@ public class KeyDataType extends XMLBean {
 	}
 
 	/**
-	 * Write order is Secret, Counter, Time, TimeInterval, StaticChallenge; TimeDrift is not in
-	 * this list.
+	 * Write order is Secret, Counter, Time, TimeInterval, TimeDrift, StaticChallenge.
 	 */
 	@Override
 	public Vector getOrderdChildren() {
@@ -84,13 +83,14 @@ public class KeyDataType extends XMLBean {
 		answer.addElement(mLongDataType.firstElement());
 		answer.addElement(mTimeLongDataType.firstElement());
 		answer.addElement(mTimeIntervalLongDataType.firstElement());
+		answer.addElement(mTimeDriftLongDataType.firstElement());
 		answer.addElement(mStaticChallenge.firstElement());
 		
 		return answer;
 	}
 
 	/**
-	 * TimeDrift is likewise left out of the optional set.
+	 * Every child is optional, in the write order.
 	 */
 	@Override
 	public Vector getOptionalChildren() {
@@ -100,6 +100,7 @@ public class KeyDataType extends XMLBean {
 		answer.addElement(mLongDataType);
 		answer.addElement(mTimeLongDataType);
 		answer.addElement(mTimeIntervalLongDataType);
+		answer.addElement(mTimeDriftLongDataType);
 		answer.addElement(mStaticChallenge);
 		
 		return answer;

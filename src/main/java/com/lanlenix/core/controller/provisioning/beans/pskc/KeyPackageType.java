@@ -52,14 +52,14 @@ public class KeyPackageType extends XMLBean {
 	}
 
 	/**
-	 * Key is written before DeviceInfo, the opposite of the field order.
+	 * DeviceInfo is written before Key, as the PSKC schema orders them.
 	 */
 	@Override
 	public Vector getOrderdChildren() {
 		Vector answer = new Vector();
 
-		answer.addElement(mKey.firstElement());
 		answer.addElement(mDeviceInfo.firstElement());
+		answer.addElement(mKey.firstElement());
 		
 		return answer;
 	}
@@ -71,8 +71,8 @@ public class KeyPackageType extends XMLBean {
 	public Vector getOptionalChildren() {
 		Vector answer = new Vector();
 
-		answer.addElement(mKey);
 		answer.addElement(mDeviceInfo);
+		answer.addElement(mKey);
 		
 		return answer;
 	}	

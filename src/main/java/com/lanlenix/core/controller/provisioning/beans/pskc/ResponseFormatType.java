@@ -56,9 +56,9 @@ public class ResponseFormatType extends XMLBean {
 	@Override
 	public Vector getAttributes() {
 		Vector v = new Vector();
-		// A null encoding, from an unknown Encoding value or setEncoding(null), makes this throw
-		// NullPointerException.
-		v.addElement(new Pair("Encoding", mEncoding.getName()));
+		// A null encoding, from an unknown Encoding value or setEncoding(null), is written empty,
+		// as PinPolicyType does.
+		v.addElement(new Pair("Encoding", mEncoding == null ? "" : mEncoding.getName()));
 		v.addElement(new Pair("Length", new Integer(mLength).toString()));
 		return v;
 	}

@@ -23,9 +23,7 @@ public class StaticChallengeType extends XMLBean {
 
 	@Override
 	public XmlObject getNewInstance() {
-		// New instances always use the NX namespace, not the namespace this instance was built
-		// with.
-		return new StaticChallengeType(mName, NamespaceHelper.NX);
+		return new StaticChallengeType(mName, mNamespace);
 	}
 	
 	@Override

@@ -2,7 +2,6 @@ package com.lanlenix.core.controller.provisioning.beans.xs;
 
 import com.lanlenix.core.controller.provisioning.beans.XMLBean;
 import com.lanlenix.core.controller.provisioning.beans.XmlObject;
-import com.lanlenix.core.controller.provisioning.beans.help.NamespaceHelper;
 import com.lanlenix.core.controller.provisioning.beans.help.Pair;
 import com.lanlenix.core.util.crypt.coder.Base64;
 
@@ -34,7 +33,7 @@ public class Base64Binary extends XMLBean
     }
 
     /**
-     * Constructor for Base64Binary; always uses the XS namespace.
+     * Constructor for Base64Binary
      * 
      * @param name
      * @param namespace
@@ -42,8 +41,7 @@ public class Base64Binary extends XMLBean
      */
     public Base64Binary(String name, Pair namespace, boolean localNoName)
     {
-        // The namespace argument is ignored; XS is always used.
-        super(name, NamespaceHelper.XS, localNoName);
+        super(name, namespace, localNoName);
         mData="";
     }
 
@@ -77,8 +75,7 @@ public class Base64Binary extends XMLBean
      */
     public XmlObject getNewInstance()
     {
-        // Always uses the three-argument constructor, so a copy is always in the XS namespace,
-        // whatever namespace the original had.
+        // The copy keeps the original's namespace and local name flag.
         return new Base64Binary(mName, mNamespace, mLocalNoName);
     }
 

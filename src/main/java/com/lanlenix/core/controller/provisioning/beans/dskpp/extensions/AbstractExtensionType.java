@@ -83,8 +83,9 @@ public abstract class AbstractExtensionType extends XMLBean {
             }
             // Builds the prefixed attribute name, for example prefix "xsi" gives "xsi:type".
             String type = element.getProperty(pair.getValue() + ":type");
+            // Another prefix bound to the same URI may carry the attribute.
             if (type == null) {
-                return false;
+                continue;
             }
             // Matches only the exact string of this object's namespace prefix, a colon and the
             // type name; another prefix bound to the same URI does not match.
