@@ -13,19 +13,31 @@ import com.lanlenix.core.controller.dskpp.encryption.MacAlgorithm;
 import com.lanlenix.core.controller.dskpp.encryption.MacAlgorithmId;
 import com.lanlenix.core.controller.dskpp.engine.Engine;
 import com.lanlenix.core.controller.dskpp.identifier.IdentifierSet;
+import com.lanlenix.core.controller.dskpp.identifier.KeyProtectionMethod;
+import com.lanlenix.core.controller.dskpp.identifier.KeyProtectionType;
 import com.lanlenix.core.controller.provisioning.beans.XmlObject;
 import com.lanlenix.core.controller.provisioning.beans.dskpp.KeyProvServerHelloPDU;
 import com.lanlenix.core.controller.provisioning.beans.dskpp.StatusCode;
+import com.lanlenix.core.controller.provisioning.beans.dskpp.extensions.PasswordType;
 import com.lanlenix.core.controller.provisioning.beans.pskc.DeviceInfoType;
 import com.lanlenix.core.controller.provisioning.beans.help.NamespaceHelper;
 import com.lanlenix.core.util.crypt.coder.Base64;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+
+import stubs.dskpp.ServerConfiguration;
+import stubs.dskpp.ServerUser;
 
 /**
  * Job 15: the DSKPP engine in the server role, and the rules both roles rest on.
@@ -58,6 +70,72 @@ public class EngineTest {
 
         AbstractDSKPP answer = new Engine(new Exchange().server).processMessage(hello);
         assertEquals(StatusCode.NO_SUPPORTED_MAC_ALGORITHMS, AbstractDSKPP.parse(answer.encode()).getStatus());
+    }
+
+    /** Four-pass key wrap under a pre-shared AES key, offered by both sides. */
+    private static Vector keyWrapVariant() {
+        ProtocolVariant fourPass = new ProtocolVariant(PassType.FOUR_PASS_INSTANCE);
+        fourPass.addSupportedKeyProtectionMethod(new KeyProtectionMethod(KeyProtectionType.KEY_WRAP_INSTANCE.getIdentifier()));
+        Vector variants = new Vector();
+        variants.addElement(fourPass);
+        return variants;
+    }
+
+    private static IdentifierSet aes128() {
+        IdentifierSet set = new IdentifierSet();
+        set.addIdentifier(new EncryptionAlgorithm(EncryptionAlgorihtmId.AES_128_CBC_INSTANCE.getAlgorithmUri()));
+        return set;
+    }
+
+    /** Pre-shared key wrap for a device whose key is not stored ends in ABORT. */
+    @Test
+    public void keyWrapForADeviceWithoutStoredKeyAborts() throws Exception {
+        ClientConfiguration wrapClient = new ClientConfiguration() {
+            public Vector getProtocolVariantSupport() {
+                return keyWrapVariant();
+            }
+
+            public IdentifierSet getEncryptionSupport() {
+                return aes128();
+            }
+        };
+        KeyStore tls = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("test.tls.keystore"))) {
+            tls.load(in, "changeit".toCharArray());
+        }
+        X509Certificate certificate = (X509Certificate) tls.getCertificate("server");
+        KeyPair keys = new KeyPair(certificate.getPublicKey(), (PrivateKey) tls.getKey("server", "changeit".toCharArray()));
+        ServerConfiguration wrapServer = new ServerConfiguration(keys, certificate, PasswordType.OTP, new ServerUser[0]) {
+            public Vector getProtocolVariantSupport() {
+                return keyWrapVariant();
+            }
+
+            public IdentifierSet getEncryptionSupport() {
+                return aes128();
+            }
+
+            public IdentifierSet getKeyProtectionMethodEncryptionAlgorithm(KeyProtectionType keyProtectionMethod) {
+                return aes128();
+            }
+
+            public IKeyStore getKeyStore() {
+                return new IKeyStore() {
+                    public PreSharedKey getKey(String id) {
+                        return null;
+                    }
+
+                    public PreSharedKey getKey(DeviceInfoType deviceInfo) {
+                        return null;
+                    }
+                };
+            }
+        };
+        DeviceInfoType device = new DeviceInfoType("DeviceId", NamespaceHelper.DSKPP);
+        device.getSerialNo().setString("device-2");
+        User user = new User();
+        user.setUserName("alice");
+        String wrapHello = new Engine(wrapClient).createClientHello(user, device);
+        assertEquals(StatusCode.ABORT, AbstractDSKPP.parse(new Engine(wrapServer).processMessage(wrapHello).encode()).getStatus());
     }
 
     @Test

@@ -27,6 +27,12 @@ public class ProvisioningUrlTest {
         assertEquals("https://host.example/?u=ann%3Ax;ac=1%2F2;", built.getHttpsUrl());
         assertEquals("ann:x", new ProvisioningUrl(built.getHttpsUrl()).getUsername());
 
+        // a colon or slash after the first separator belongs to the path or the query
+        ProvisioningUrl colonInPath = new ProvisioningUrl("https://host.example/a:b/c?u=x:y;");
+        assertEquals("host.example/a:b/c", colonInPath.getHostUrl());
+        assertEquals("x:y", colonInPath.getUsername());
+        assertEquals("host.example:8443/", new ProvisioningUrl("host.example:8443?u=a/b;").getHostUrl());
+
         ProvisioningUrl bare = new ProvisioningUrl("https://host.example");
         assertNull(bare.getUsername());
         assertNull(bare.getQueryString());

@@ -2,6 +2,7 @@ package com.lanlenix.mid.clients.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.security.crypto.MasterKeys;
 
+import com.lanlenix.mid.clients.mobileid.ISeedHandler;
 import com.lanlenix.mid.clients.mobileid.settings.Setting;
 
 import org.junit.Before;
@@ -82,6 +84,12 @@ public class ProfileActivityTest {
         assertEquals(1, Screens.profiles().getProfiles().size());
         String keyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         assertNull(new NewSeedHandlerAndroid(screen, keyAlias, home).getSeed());
+        // a reset profile has no seed, and saves as one without
+        ISeedHandler reset = Screens.profiles().getProfile(bank);
+        reset.reset();
+        assertTrue(reset.save());
+        assertNull(new NewSeedHandlerAndroid(screen, keyAlias, bank).getSeed());
+        assertEquals("Bank", new NewSeedHandlerAndroid(screen, keyAlias, bank).getProfileName());
 
         shadowOf(list(screen)).performItemClick(row(list(screen), screen.getString(R.string.create_new_profile)));
         assertEquals(Intent.ACTION_INSERT, shadowOf(screen).getResultIntent().getAction());

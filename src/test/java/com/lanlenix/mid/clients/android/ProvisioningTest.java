@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.dskpp.DskppServer;
 import stubs.dskpp.ServerUser;
@@ -74,9 +75,13 @@ public class ProvisioningTest {
     @Test
     public void wizardProvisionsAProfile() throws Exception {
         Activity[] screens = openWizard(new Intent());
-        Activity wizard = screens[2];
-        Screens.type(wizard, R.id.provider_field, "https://localhost:" + server.getPort());
-        Screens.click(wizard, R.id.next_button);
+        // the wizard runs under its own controller, so that it can be rotated
+        ActivityController<DskppActivity> controller = Robolectric.buildActivity(DskppActivity.class, screens[2].getIntent()).setup();
+        Screens.type(controller.get(), R.id.provider_field, "https://localhost:" + server.getPort());
+        Screens.click(controller.get(), R.id.next_button);
+        waitForField(controller.get(), R.id.username_field);
+        // rotated on the credentials page, the wizard shows it again
+        Activity wizard = screens[2] = controller.recreate().get();
         waitForField(wizard, R.id.username_field);
         assertEquals(wizard.getString(R.string.otp_hint), ((EditText) wizard.findViewById(R.id.password_field)).getHint().toString());
         Screens.type(wizard, R.id.username_field, "alice");

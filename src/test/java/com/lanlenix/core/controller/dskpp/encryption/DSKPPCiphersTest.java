@@ -3,12 +3,15 @@ package com.lanlenix.core.controller.dskpp.encryption;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.lanlenix.core.controller.dskpp.clientImplementation.ClientConfiguration;
 import com.lanlenix.core.controller.dskpp.encryption.commons.ArrayUtils;
 import com.lanlenix.core.controller.provisioning.beans.dskpp.AuthenticationCodeMacType;
 
 import java.nio.ByteBuffer;
 
+import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.crypto.engines.AESEngine;
@@ -37,6 +40,54 @@ public class DSKPPCiphersTest {
         assertEquals("3d2eec4fe41c849b80c8d83662c0e44a8b291a964cf2f07038",
                 Hex.toHexString(DSKPPCiphers.PBKDF2(null, EncryptionAlgorihtmId.AES_128_CBC_INSTANCE,
                         "passwordPASSWORDpassword", "saltSALTsaltSALTsaltSALTsaltSALTsalt".getBytes(), 4096, 25)));
+    }
+
+    /** Triple DES keys from PBKDF2 have odd parity in every byte. */
+    @Test
+    public void tripleDesKeysHaveOddParity() throws Exception {
+        byte[] key = DSKPPCiphers.PBKDF2(null, EncryptionAlgorihtmId.DES3_CBC_INSTANCE, "password", "salt".getBytes(), 2, 24);
+        for (byte b : key) {
+            assertEquals(Integer.toHexString(b & 0xff), 1, Integer.bitCount(b & 0xff) % 2);
+        }
+    }
+
+    /**
+     * Key-wrap ciphers give the standard ciphertext after the IV, no more: Triple DES under the
+     * whole 24-byte key, AES-256 with a 32-byte key over 40 bytes.
+     */
+    @Test
+    public void keyWrapCiphersGiveTheStandardCiphertext() throws Exception {
+        byte[] data = "forty bytes of key data for the cipher!!".getBytes();
+        Object[][] cases = {
+                {EncryptionAlgorihtmId.DES3_CBC_INSTANCE, "DESede/CBC/PKCS5Padding", "twenty-four byte DES key"},
+                {EncryptionAlgorihtmId.AES_256_CBC_INSTANCE, "AES/CBC/PKCS5Padding", "a thirty-two byte AES-256 key..."}};
+        for (Object[] c : cases) {
+            EncryptionAlgorihtmId id = (EncryptionAlgorihtmId) c[0];
+            byte[] rawKey = ((String) c[2]).getBytes();
+            EncryptionAlgorithm algorithm = new EncryptionAlgorithm(id.getAlgorithmUri());
+            byte[] sent = algorithm.encrypt(id.getKey(rawKey), data, new ClientConfiguration());
+
+            Cipher standard = Cipher.getInstance((String) c[1]);
+            standard.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rawKey, standard.getAlgorithm().split("/")[0]),
+                    new IvParameterSpec(sent, 0, id.getIvSize()));
+            assertArrayEquals((String) c[1], data, standard.doFinal(sent, id.getIvSize(), sent.length - id.getIvSize()));
+            assertArrayEquals(data, algorithm.decrypt(id.getKey(rawKey), sent, new ClientConfiguration()));
+        }
+    }
+
+    /** With DSKPP-PRF-SHA256, K_MAC is the first whole 32-byte PRF block and K_TOKEN follows it. */
+    @Test
+    public void kProvSplitsWholeSha256Blocks() throws Exception {
+        String sha256 = MacAlgorithmId.DSKPP_SHA256_INSTANCE.getIdentifier();
+        byte[] kAc = "K_AC".getBytes();
+        byte[] rS = "R_S".getBytes();
+        byte[] rC = "R_C".getBytes();
+        byte[] seed = ArrayUtils.addAll(ArrayUtils.addAll("Key generation".getBytes(), kAc), rS);
+        byte[] prf = DSKPPCiphers.DSKPP_PRF(sha256, rC, seed, 64);
+
+        DSKPPCiphers.K_PROV kProv = DSKPPCiphers.K_PROV(sha256, 20, kAc, rS, rC);
+        assertArrayEquals(ArrayUtils.subarray(prf, 0, 32), kProv.K_MAC);
+        assertArrayEquals(ArrayUtils.subarray(prf, 32, 52), kProv.K_TOKEN);
     }
 
     /** The client's time-bounded K_AC is the one the server derives at the count the client sends. */

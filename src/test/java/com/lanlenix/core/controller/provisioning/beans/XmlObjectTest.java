@@ -12,7 +12,10 @@ import com.lanlenix.core.controller.dskpp.PackageFormat;
 import com.lanlenix.core.controller.dskpp.encryption.EncryptionAlgorihtmId;
 import com.lanlenix.core.controller.dskpp.encryption.KeyAlgorithm;
 import com.lanlenix.core.controller.dskpp.encryption.MacAlgorithmId;
+import com.lanlenix.core.controller.dskpp.encryption.Prf;
 import com.lanlenix.core.controller.dskpp.identifier.KeyProtectionType;
+import com.lanlenix.core.controller.provisioning.beans.dkey.DerivedKeyType;
+import com.lanlenix.core.controller.provisioning.beans.dkey.KeyDerivationMethodType;
 import com.lanlenix.core.controller.provisioning.beans.dskpp.ExtensionsType;
 import com.lanlenix.core.controller.provisioning.beans.dskpp.KeyProvClientHelloPDU;
 import com.lanlenix.core.controller.provisioning.beans.dskpp.KeyProvClientNoncePDU;
@@ -23,10 +26,14 @@ import com.lanlenix.core.controller.provisioning.beans.dskpp.extensions.Abstract
 import com.lanlenix.core.controller.provisioning.beans.dskpp.extensions.ClientInfoType;
 import com.lanlenix.core.controller.provisioning.beans.dskpp.extensions.PasswordType;
 import com.lanlenix.core.controller.provisioning.beans.dskpp.extensions.ProfileNameType;
+import com.lanlenix.core.controller.provisioning.beans.help.NamespaceHelper;
+import com.lanlenix.core.controller.provisioning.beans.xs.Base64Binary;
 import com.lanlenix.core.controller.provisioning.beans.xs.StringType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -109,7 +116,38 @@ public class XmlObjectTest {
         assertEquals("1.0", finished.getKeyPackage().getKeyContainer().getVersion());
         assertEquals(KeyAlgorithm.HOTP_INSTANCE.getIdentifier(), finished.getKeyPackage().getKeyContainer().getKeyPackage().getKey().getAlgorithm());
         assertEquals(serverExtensions, extensions(finished.getExtensions()));
+        // the PSKC key package lists the device before the key
+        assertTrue(run.serverFinished.indexOf("<dskpp:DeviceId>") < run.serverFinished.indexOf("<pskc:Key "));
         assertTrue(run.serverFinished.endsWith(">\n"));
+    }
+
+    /** Repeated children come back whole: two X509Certificate elements, two DerivedKey elements. */
+    @Test
+    public void repeatedChildrenKeepTheirTypeAndNamespace() throws Exception {
+        Exchange run = new Exchange().run();
+        Matcher certificate = Pattern.compile("<dsig:X509Certificate>[^<]+</dsig:X509Certificate>").matcher(run.serverHello);
+        assertTrue(certificate.find());
+        String twoCertificates = run.serverHello.replace(certificate.group(),
+                certificate.group() + "<dsig:X509Certificate>AQID</dsig:X509Certificate>");
+        KeyProvServerHelloPDU hello = (KeyProvServerHelloPDU) XmlObject.parse(twoCertificates);
+        Base64Binary[] certificates = hello.getEncryptionKey().getX509DataArray()[0].getX509CertificateArray();
+        assertEquals(2, certificates.length);
+        assertArrayEquals(new byte[] {1, 2, 3}, certificates[1].getByteArrayValue());
+
+        DerivedKeyType[] derived = new DerivedKeyType[2];
+        for (int i = 0; i < derived.length; i++) {
+            derived[i] = new DerivedKeyType("DerivedKey", NamespaceHelper.XENC11);
+            KeyDerivationMethodType method = derived[i].getKeyDerivationMethod();
+            method.setAlgorithm("urn:derivation:" + i);
+            method.getPBKDF2Params().getIterationCount().setValue(1000);
+            method.getPBKDF2Params().getKeyLength().setValue(16);
+            method.getPBKDF2Params().getPRF().setAlgorithm(Prf.SHA1_HMAC_INSTANCE.getUri());
+            method.getPBKDF2Params().getSalt().getSpecified().setByteArrayValue(new byte[] {4, 5});
+        }
+        hello.getEncryptionKey().setDerivedKey(derived);
+        DerivedKeyType[] parsed = ((KeyProvServerHelloPDU) XmlObject.parse(hello.encode())).getEncryptionKey().getDerivedKeyArray();
+        assertEquals(2, parsed.length);
+        assertEquals("urn:derivation:1", parsed[1].getKeyDerivationMethod().getAlgorithm());
     }
 
     @Test
