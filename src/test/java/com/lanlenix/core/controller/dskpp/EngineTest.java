@@ -23,13 +23,8 @@ import com.lanlenix.core.controller.provisioning.beans.pskc.DeviceInfoType;
 import com.lanlenix.core.controller.provisioning.beans.help.NamespaceHelper;
 import com.lanlenix.core.util.crypt.coder.Base64;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.KeyStore;
-import java.security.PrivateKey;
-import java.security.cert.X509Certificate;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -99,13 +94,8 @@ public class EngineTest {
                 return aes128();
             }
         };
-        KeyStore tls = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("test.tls.keystore"))) {
-            tls.load(in, "changeit".toCharArray());
-        }
-        X509Certificate certificate = (X509Certificate) tls.getCertificate("server");
-        KeyPair keys = new KeyPair(certificate.getPublicKey(), (PrivateKey) tls.getKey("server", "changeit".toCharArray()));
-        ServerConfiguration wrapServer = new ServerConfiguration(keys, certificate, PasswordType.OTP, new ServerUser[0]) {
+        // key wrap uses neither the server's key pair nor its certificate
+        ServerConfiguration wrapServer = new ServerConfiguration(null, null, PasswordType.OTP, new ServerUser[0]) {
             public Vector getProtocolVariantSupport() {
                 return keyWrapVariant();
             }
