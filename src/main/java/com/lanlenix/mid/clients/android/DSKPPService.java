@@ -24,7 +24,9 @@ import androidx.core.app.NotificationCompat;
 
 import com.lanlenix.core.controller.dskpp.AbstractDSKPP;
 import com.lanlenix.core.controller.dskpp.DSKPPException;
+import com.lanlenix.core.controller.dskpp.clientImplementation.Alerts;
 import com.lanlenix.core.controller.dskpp.clientImplementation.DskppClient;
+import com.lanlenix.core.controller.dskpp.clientImplementation.ExtentionSupport;
 import com.lanlenix.core.controller.dskpp.clientImplementation.User;
 import com.lanlenix.core.controller.dskpp.seed.ISeed;
 import com.lanlenix.core.controller.provisioning.ProvisioningUrl;
@@ -122,12 +124,12 @@ public class DSKPPService  extends Service{
 
     public Notification getNotification() {
 
-        String channelDdId = "";
+        String channelId = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            channelDdId = createChannel();
+            channelId = createChannel();
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelDdId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_menu_cc)
                 .setContentTitle(getString(R.string.profile_activation_notification))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -324,30 +326,30 @@ public class DSKPPService  extends Service{
                             DSKPPService service = mServiceRef.get();
                             // if the service is dead, terminate the thread.
                             if (service == null) {
-                                return 11;
+                                return Alerts.ALERT_UNKNOWN_ERROR;
                             }
                             int alert;
                             try {
                                 service.mDskppMessage = service.beginClientHello();
-                                alert = 0;
+                                alert = Alerts.ALERT_SUCCESS;
                             } catch (HttpResponseException e) {
                                 logI(e);
-                                alert = 5;
+                                alert = Alerts.ALERT_NO_TRANSMISSION;
                             } catch (ClientProtocolException e) {
                                 logI(e);
-                                alert = 4;
+                                alert = Alerts.ALERT_NO_CONNECTION;
                             } catch (IOException e) {
                                 logE(e);
-                                alert = 4;
+                                alert = Alerts.ALERT_NO_CONNECTION;
                             } catch (IllegalArgumentException e) {
                                 logI(e);
-                                alert = 4;
+                                alert = Alerts.ALERT_NO_CONNECTION;
                             } catch (IllegalStateException e) {
                                 logE(e);
-                                alert = 4;
+                                alert = Alerts.ALERT_NO_CONNECTION;
                             } catch (DSKPPException e) {
                                 logI(e);
-                                alert = 7;
+                                alert = Alerts.ALERT_ERROR_REQUEST;
                             }
                             return alert;
                         }
@@ -361,9 +363,9 @@ public class DSKPPService  extends Service{
                             }
                             try {
                                 data.putInt(DSKPP_ALERT, alert);
-                                PasswordType passTypEext = (PasswordType) service.mClient.getExtention("com.lanlenix.core.controller.dskpp.PASSWORD_TYPE_EXTENSION");
-                                if (passTypEext != null) {
-                                    data.putInt(DSKPP_PASSWORD_TYPE, passTypEext.getPasswordType());
+                                PasswordType passwordTypeExtension = (PasswordType) service.mClient.getExtention(ExtentionSupport.PASSWORD_TYPE_EXTENSION);
+                                if (passwordTypeExtension != null) {
+                                    data.putInt(DSKPP_PASSWORD_TYPE, passwordTypeExtension.getPasswordType());
                                 }
 
                                 data.putInt(DSKPP_ALERT, alert);
@@ -394,29 +396,29 @@ public class DSKPPService  extends Service{
                         protected Integer doInBackground(String... params) {
                             DSKPPService service = mServiceRef.get();
                             if (service == null) {
-                                return 7;
+                                return Alerts.ALERT_ERROR_REQUEST;
                             }
-                            int alert = 7;
+                            int alert = Alerts.ALERT_ERROR_REQUEST;
                             try {
                                 seed = service.getSeed(service.mDskppMessage);
-                                alert = seed == null ? 7 : 0;
+                                alert = seed == null ? Alerts.ALERT_ERROR_REQUEST : Alerts.ALERT_SUCCESS;
                             } catch (HttpResponseException e) {
                                 logI(e);
-                                alert = 5;
+                                alert = Alerts.ALERT_NO_TRANSMISSION;
                             } catch (ClientProtocolException e) {
                                 logI(e);
-                                alert = 4;
+                                alert = Alerts.ALERT_NO_CONNECTION;
                             } catch (IOException e) {
                                 logI(e);
-                                alert = 4;
+                                alert = Alerts.ALERT_NO_CONNECTION;
                             } catch (DSKPPException e) {
                                 logI(e);
                                 if (e.getStatusCode() == StatusCode.AUTHENTICATION_DATA_INVALID) {
-                                    alert = 9;
+                                    alert = Alerts.ALERT_INVALID_CREDENTIALS;
                                 }
                             } catch (IllegalArgumentException e) {
                                 logI(e);
-                                alert = 4;
+                                alert = Alerts.ALERT_NO_CONNECTION;
                             }
 
                             return alert;
@@ -454,11 +456,11 @@ public class DSKPPService  extends Service{
                                 String name = "";
                                 String keyType = "";
                                 // get the data from DSKPP extensions and store it into the bundle to be sent to the client
-                                ProfileNameType profNameExt = (ProfileNameType) service.mClient.getExtention("com.lanlenix.core.controller.dskpp.PROFILE_NAME_TYPE_EXTENSION");
+                                ProfileNameType profNameExt = (ProfileNameType) service.mClient.getExtention(ExtentionSupport.PROFILE_NAME_TYPE_EXTENSION);
                                 if (profNameExt != null) {
                                     name = profNameExt.getProfileName();
                                     data.putString(DSKPP_ACCOUNT_NAME, name);
-                                    keyType = profNameExt.getMethod() == 0 ? "challenge" : "synchronized";
+                                    keyType = profNameExt.getMethod() == ProfileNameType.CHALLENGE ? "challenge" : "synchronized";
 
                                     data.putString(DSKPP_KEY_TYPE, keyType);
                                     data.putLong(DSKPP_SYNC_COUNTER, seed.getCounter());

@@ -34,8 +34,10 @@ import androidx.core.view.MenuItemCompat;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.lanlenix.core.controller.dskpp.clientImplementation.Alerts;
 import com.lanlenix.core.controller.provisioning.ProvisioningUrl;
 import com.lanlenix.core.controller.provisioning.ProvisioningUrlException;
+import com.lanlenix.core.controller.provisioning.beans.dskpp.extensions.PasswordType;
 
 import java.lang.ref.WeakReference;
 
@@ -137,28 +139,28 @@ public class DskppActivity extends BaseActivity {
 
 			Bundle data = msg.getData();
 
-			// Message 10 answers request 1 (provider page), message 11 answers request 2
-			// (credentials page).
+			// MSG_CLIENT_HELLO_FINISHED answers the provider page's request,
+			// MSG_SEED_GENERATION_FINISHED the credentials page's.
 			switch (msg.what) {
 
 			// ----------- first activity reply -----------
-			case 10:
+			case DSKPPService.MSG_CLIENT_HELLO_FINISHED:
 
 				// A non-zero alert code is shown as a dialog and stops further processing of this
 				// reply.
-				if (data.getInt("com.lanlenix.android.dskpp.DSKPP_ALERT") != 0) {
-					activity.showDialogExt(data.getInt("com.lanlenix.android.dskpp.DSKPP_ALERT"));
+				if (data.getInt(DSKPPService.DSKPP_ALERT) != 0) {
+					activity.showDialogExt(data.getInt(DSKPPService.DSKPP_ALERT));
 					return;
 				}
 
 				// determine what we get as a result of sending the activation code. do we need password or OTP?
-				switch (data.getInt("com.lanlenix.android.dskpp.DSKPP_PASSWORD_TYPE", -1)) {
-				case 1:
+				switch (data.getInt(DSKPPService.DSKPP_PASSWORD_TYPE, -1)) {
+				case PasswordType.PASSWORD:
 					
 					activity.otp = false;
 					break;
 
-				case 0:
+				case PasswordType.OTP:
 					
 					activity.otp = true;
 					break;
@@ -179,18 +181,18 @@ public class DskppActivity extends BaseActivity {
 				break;
 
 				// ----------- end activity reply -----------
-			case 11:
+			case DSKPPService.MSG_SEED_GENERATION_FINISHED:
 
 				// if there is an alert, it come in this way
-				if (data.getInt("com.lanlenix.android.dskpp.DSKPP_ALERT") != 0) {
+				if (data.getInt(DSKPPService.DSKPP_ALERT) != 0) {
 					// On a failed final exchange the user is sent back to the provider page to
 					// start over.
-					activity.showDialogExt(data.getInt("com.lanlenix.android.dskpp.DSKPP_ALERT"));
+					activity.showDialogExt(data.getInt(DSKPPService.DSKPP_ALERT));
 					activity.openProviderPage();
 					return;
 				}
 
-				String profile_name = data.getString("com.lanlenix.android.dskpp.DSKPP_ACCOUNT_NAME");
+				String profile_name = data.getString(DSKPPService.DSKPP_ACCOUNT_NAME);
 				// Name falls back from the server's account name, to the provider, to "Default
 				// Profile".
 				if (profile_name == null || profile_name.length() == 0) {
@@ -199,7 +201,7 @@ public class DskppActivity extends BaseActivity {
 						profile_name = "Default Profile";
 					}
 				}
-				String key_type = data.getString("com.lanlenix.android.dskpp.DSKPP_KEY_TYPE");
+				String key_type = data.getString(DSKPPService.DSKPP_KEY_TYPE);
 				if (key_type == null) {
 					key_type = "";
 				}
@@ -207,8 +209,8 @@ public class DskppActivity extends BaseActivity {
 				String[] componentsInArray = new String[] { profile_name, key_type };
 
 				// Seed may be null if the reply lacks it; counter defaults to 0.
-				byte[] seed = data.getByteArray("com.lanlenix.android.dskpp.DSKPP_SEED_STRING");
-				long counter = data.getLong("com.lanlenix.android.dskpp.DSKPP_SYNC_COUNTER", 0L);
+				byte[] seed = data.getByteArray(DSKPPService.DSKPP_SEED_STRING);
+				long counter = data.getLong(DSKPPService.DSKPP_SYNC_COUNTER, 0L);
 				
 				Intent responseIntent = new Intent();
 				responseIntent.putExtra(ACTIVITY_ARGUMENT_PROFILE, componentsInArray);
@@ -237,7 +239,7 @@ public class DskppActivity extends BaseActivity {
 
 		// service start
 		
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForegroundService(new Intent(this, DSKPPService.class));
 		} else {
 			startService(new Intent(this, DSKPPService.class));
@@ -258,7 +260,7 @@ public class DskppActivity extends BaseActivity {
 			Uri u = intent.getData();
 			if (u != null) {
 				// A provider passed as intent data triggers next() as soon as the service
-				// connects, since sending before binding would fail with alert 4.
+				// connects, since sending before binding would fail with ALERT_NO_CONNECTION.
 				provider = u.toString();
 				forceNext = true;
 			}
@@ -326,7 +328,7 @@ public class DskppActivity extends BaseActivity {
 			
 			// Newlines are converted to HTML line breaks and the text is displayed as HTML
 			
-			String html = String.valueOf(activationHelpText.replace("\n","<br>"));
+			String html = activationHelpText.replace("\n","<br>");
 			activationHelpTextView.setText(Html.fromHtml(html));
 			
 			activationHelpTextView.setVisibility(View.VISIBLE);
@@ -351,7 +353,7 @@ public class DskppActivity extends BaseActivity {
 		}
 
 		if (provisioningUrl == null) {
-			showDialogExt(6);
+			showDialogExt(Alerts.ALERT_NO_URL);
 			return false;
 		}
 
@@ -406,7 +408,7 @@ public class DskppActivity extends BaseActivity {
 		 * keep the scroll view scrolled to the bottom whenever its layout changes
 		 */
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			final ScrollView scrollView = (ScrollView) findViewById(R.id.otp_layout);
 
@@ -444,7 +446,7 @@ public class DskppActivity extends BaseActivity {
 		forceNext = false;
 
 		int err = verifyInput();
-		if (err != 0) {
+		if (err != Alerts.ALERT_SUCCESS) {
 			showDialogExt(err);
 			return;
 		}
@@ -452,7 +454,7 @@ public class DskppActivity extends BaseActivity {
 		// Without a bound service there is nothing to send to, so the connection alert is shown
 		// instead.
 		if (!mIsBoundToService || mDskppServiceMessenger == null) {
-			showDialogExt(4);
+			showDialogExt(Alerts.ALERT_NO_CONNECTION);
 			return;
 		}
 
@@ -461,35 +463,35 @@ public class DskppActivity extends BaseActivity {
 
 			// Open communication message to DskppService
 			Message newMsg = Message.obtain();
-			newMsg.what = 1;
+			newMsg.what = DSKPPService.MSG_BEGIN_CLIENT_HELLO;
 			newMsg.replyTo = mMessenger;
 
 			// Sends first activity intent to DskppService
 			try {
 				// The provisioning URL is reparsed from the provider field each time; a parse
-				// failure shows alert 1.
+				// failure shows ALERT_NO_PROVIDER.
 				provisioningUrl = new ProvisioningUrl(getProvider());
 
 				// add URI to Bundle
 				Bundle bundle = new Bundle();
-				bundle.putString("com.lanlenix.android.dskpp.DSKPP_URI", this.provisioningUrl.getDskppUrl());
+				bundle.putString(DSKPPService.DSKPP_URI, this.provisioningUrl.getDskppUrl());
 
 				newMsg.setData(bundle);
 
 				mDskppServiceMessenger.send(newMsg);
 
 			} catch (RemoteException e2) {
-				showDialogExt(4);
+				showDialogExt(Alerts.ALERT_NO_CONNECTION);
 				return;
 			} catch (ProvisioningUrlException e) {
-				showDialogExt(1);
+				showDialogExt(Alerts.ALERT_NO_PROVIDER);
 				return;
 			}
 		} else {
 
 			// Sends second activity intent to DskppService
 			Message newMsg = Message.obtain();
-			newMsg.what = 2;
+			newMsg.what = DSKPPService.MSG_CONTINUE_KEY_EXCHANGE;
 			newMsg.replyTo = mMessenger;
 
 			// Add parameters to the bundle
@@ -497,26 +499,26 @@ public class DskppActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				// Reparsed here too, so the URL always follows the provider field.
 				provisioningUrl = new ProvisioningUrl(getProvider());
-				bundle.putString("com.lanlenix.android.dskpp.DSKPP_URI", this.provisioningUrl.getDskppUrl());
+				bundle.putString(DSKPPService.DSKPP_URI, this.provisioningUrl.getDskppUrl());
 
-				bundle.putString("com.lanlenix.android.dskpp.DSKPP_USER_NAME", getUsername());
-				bundle.putString("com.lanlenix.android.dskpp.DSKPP_PASSWORD", getPassword());
+				bundle.putString(DSKPPService.DSKPP_USER_NAME, getUsername());
+				bundle.putString(DSKPPService.DSKPP_PASSWORD, getPassword());
 
 				newMsg.setData(bundle);
 				mDskppServiceMessenger.send(newMsg);
 			} catch (RemoteException e2) {
-				showDialogExt(4);
+				showDialogExt(Alerts.ALERT_NO_CONNECTION);
 				return;
 			} catch (ProvisioningUrlException e) {
-				showDialogExt(1);
+				showDialogExt(Alerts.ALERT_NO_PROVIDER);
 				return;
 			}
 		}
 	}
 
 	/**
-	 * Returns 0 when input is complete, otherwise the alert id: 1 provider, 2 username, 3 password
-	 * or OTP.
+	 * Returns ALERT_SUCCESS when input is complete, otherwise the alert for the missing provider,
+	 * username, or password or OTP.
 	 */
 	private int verifyInput() {
 
@@ -525,19 +527,19 @@ public class DskppActivity extends BaseActivity {
 			// getProvider() returns "" both for an empty field and for text that does not parse as
 			// a provisioning URL.
 			if (getProvider().equals("")) {
-				return 1;
+				return Alerts.ALERT_NO_PROVIDER;
 			}
 
 		} else {
 			if (getUsername().equals("")) {
-				return 2;
+				return Alerts.ALERT_NO_USERNAME;
 			}
 			if (getPassword().equals("")) {
-				return 3;
+				return Alerts.ALERT_NO_PASSWORD;
 			}
 		}
 
-		return 0;
+		return Alerts.ALERT_SUCCESS;
 
 	}
 
@@ -644,7 +646,7 @@ public class DskppActivity extends BaseActivity {
 			try {
 				provisioningUrl = new ProvisioningUrl(getProvider());
 			} catch (ProvisioningUrlException e) {
-				// left null, so the page shows alert 6
+				// left null, so the page shows ALERT_NO_URL
 			}
 			if (openUsernamePasswordPage(otp)) {
 				usernameField.setText(savedInstanceState.getString(STATE_USERNAME_FIELD));
@@ -664,45 +666,45 @@ public class DskppActivity extends BaseActivity {
 		String text = "";
 
 		switch (id) {
-		case 8:
-			title += (String) getString(R.string.alert_title_comm_err);
-			text += (String) getString(R.string.alert_no_internet);
+		case Alerts.ALERT_NO_INTERNET:
+			title += getString(R.string.alert_title_comm_err);
+			text += getString(R.string.alert_no_internet);
 			break;
-		case 5:
-			title += (String) getString(R.string.alert_title_comm_err);
-			text += (String) getString(R.string.alert_no_transmission);
+		case Alerts.ALERT_NO_TRANSMISSION:
+			title += getString(R.string.alert_title_comm_err);
+			text += getString(R.string.alert_no_transmission);
 			break;
-		case 1:
-			title += (String) getString(R.string.alert_title_general);
-			text += (String) getString(R.string.alert_no_provider);
+		case Alerts.ALERT_NO_PROVIDER:
+			title += getString(R.string.alert_title_general);
+			text += getString(R.string.alert_no_provider);
 			break;
-		case 2:
-			title += (String) getString(R.string.alert_title_general);
-			text += (String) getString(R.string.alert_no_username);
+		case Alerts.ALERT_NO_USERNAME:
+			title += getString(R.string.alert_title_general);
+			text += getString(R.string.alert_no_username);
 			break;
-		case 9:
-			title += (String) getString(R.string.alert_title_general);
-			text += (String) getString(R.string.alert_invalid_credentials);
+		case Alerts.ALERT_INVALID_CREDENTIALS:
+			title += getString(R.string.alert_title_general);
+			text += getString(R.string.alert_invalid_credentials);
 			break;
-		case 3:
-			title += (String) getString(R.string.alert_title_general);
+		case Alerts.ALERT_NO_PASSWORD:
+			title += getString(R.string.alert_title_general);
 			if (otp) {
-				text += (String) getString(R.string.alert_no_OTP);
+				text += getString(R.string.alert_no_OTP);
 			} else {
-				text += (String) getString(R.string.alert_no_password);
+				text += getString(R.string.alert_no_password);
 			}
 			break;
-		case 4:
-			title += (String) getString(R.string.alert_title_comm_err);
-			text += (String) getString(R.string.alert_no_connection);
+		case Alerts.ALERT_NO_CONNECTION:
+			title += getString(R.string.alert_title_comm_err);
+			text += getString(R.string.alert_no_connection);
 			break;
-		case 7:
-			title += (String) getString(R.string.alert_title_comm_err);
-			text += (String) getString(R.string.alert_no_connection);
+		case Alerts.ALERT_ERROR_REQUEST:
+			title += getString(R.string.alert_title_comm_err);
+			text += getString(R.string.alert_no_connection);
 			break;
 		default:
-			title += (String) getString(R.string.alert_title_general);
-			text += (String) getString(R.string.alert_general_error);
+			title += getString(R.string.alert_title_general);
+			text += getString(R.string.alert_general_error);
 
 		}
 
@@ -863,7 +865,7 @@ public class DskppActivity extends BaseActivity {
 
 			// Register this client with the service
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = DSKPPService.MSG_UPDATE_RECEIVER;
 			msg.replyTo = mMessenger;
 			try {
 				mDskppServiceMessenger.send(msg);
@@ -874,7 +876,7 @@ public class DskppActivity extends BaseActivity {
 					next();
 				}
 			} catch (RemoteException e) {
-				showDialogExt(11);
+				showDialogExt(Alerts.ALERT_UNKNOWN_ERROR);
 			}
 		}
 	};
@@ -884,7 +886,7 @@ public class DskppActivity extends BaseActivity {
 		boolean result = bindService(new Intent(this, DSKPPService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
 		mBindRequested = result;
 		if (!result) {
-			showDialogExt(11);
+			showDialogExt(Alerts.ALERT_UNKNOWN_ERROR);
 		}
 	}
 
