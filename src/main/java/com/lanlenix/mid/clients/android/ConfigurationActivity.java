@@ -238,10 +238,10 @@ public class ConfigurationActivity extends BaseActivity
 			// in the field.
 			this.seedEditText.setHint(seed == null ? R.string.config_seed_hint : R.string.config_seed_status_stored);
 			this.nameEditText.getText().append(this.seedHandler.getProfileName());
-			Value temp  = this.seedHandler.getClientMode();
+			Value clientMode = this.seedHandler.getClientMode();
 			// NONE has no spinner position, so the default selection is kept.
-			if(temp != Value.NONE)
-				this.clientModeSpinner.setSelection(temp.getInt());
+			if(clientMode != Value.NONE)
+				this.clientModeSpinner.setSelection(clientMode.getInt());
 		}
 	}
 
@@ -621,10 +621,9 @@ public class ConfigurationActivity extends BaseActivity
 		if(requestCode!= 1337) return;
 
         boolean scannedQrCode = false;
-		Intent myData         = data;
 		// No data with RESULT_OK means the user chose manual entry; any other result cancels the
 		// whole activity.
-		if(myData==null) {
+		if(data==null) {
 			if(resultCode==RESULT_OK) {
                 // Cleared so that a later recreation sets up the form instead of waiting for the
                 // wizard.
@@ -647,9 +646,9 @@ public class ConfigurationActivity extends BaseActivity
 		       applyConfiguration(uri);
            } else {
 
-               String[] provisionedResult              = data.getStringArrayExtra("componentsInArray");
-               byte[]   updatedSeedAfterProvisioning   = data.getByteArrayExtra("seedToNewAccount");
-               long     updatedCounterAfterProvisioning= data.getLongExtra("counterToNewAccount", 0);
+               String[] provisionedResult              = data.getStringArrayExtra(DskppActivity.ACTIVITY_ARGUMENT_PROFILE);
+               byte[]   updatedSeedAfterProvisioning   = data.getByteArrayExtra(DskppActivity.ACTIVITY_ARGUMENT_SEED);
+               long     updatedCounterAfterProvisioning= data.getLongExtra(DskppActivity.ACTIVITY_ARGUMENT_COUNTER, 0);
 
                // Expects at least two entries: profile name, then mode; a missing array or entry
                // throws.

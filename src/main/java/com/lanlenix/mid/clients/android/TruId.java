@@ -49,8 +49,6 @@ public class TruId extends BaseActivity implements InputFilter {
 
     private static final int ERROR_DIALOG_INVALID_CHALLENGE = 3;
 
-    public static final String PREFERENCES_OTP = "otp";
-
     private ISeedHandler seedHandler;
 
     private EditText pinField;
@@ -114,9 +112,8 @@ public class TruId extends BaseActivity implements InputFilter {
         if( data != null ) {
             // Passed on as it came: the path and ProvisioningUrl's query values are decoded once
             // where they are read.
-            Uri uri = data;
             intent.setData( null );
-            showConfigurationScreen( uri, false );
+            showConfigurationScreen( data, false );
         } else {
             try {
                 List<ISeedHandler> seedHandlers = profileManager.getProfiles();
@@ -260,13 +257,11 @@ public class TruId extends BaseActivity implements InputFilter {
         int totalLength = text.length();
 
         if( State.PIN.equals( state ) && totalLength >= PIN_SIZE ) {
-            String pin = text;
-            return processPin( pin );
+            return processPin( text );
         }
 
         if( State.CHALLENGE.equals( state ) && totalLength >= CHALLENGE_SIZE ) {
-            String challenge = text;
-            return processChallenge( challenge );
+            return processChallenge( text );
         }
 
         return null;
@@ -392,10 +387,10 @@ public class TruId extends BaseActivity implements InputFilter {
         Intent intent = new Intent( this, ConfigurationActivity.class );
 
         if( seedHandler != null && data == null ) {
-            intent.setAction( "android.intent.action.EDIT" );
-            intent.putExtra("com.lanlenix.mid.clients.android.ConnfigurationActivity.profile_id", seedHandler.getProfileId());            
+            intent.setAction( Intent.ACTION_EDIT );
+            intent.putExtra(ConfigurationActivity.ACTIVITY_ARGUMENT_PROFILE_ID, seedHandler.getProfileId());            
         } else {
-            intent.setAction( "android.intent.action.INSERT" );
+            intent.setAction( Intent.ACTION_INSERT );
             intent.setData( data );
             skipProfileScreen = data != null;
         }
@@ -410,13 +405,11 @@ public class TruId extends BaseActivity implements InputFilter {
 
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent intent ) {
-        String profileIdKey = null;
-
         setAlreadyRedirectedFromOnActivityResponse();
 
         switch( requestCode ) {
             case ActivityResult.OTP:
-                if( intent != null && intent.hasExtra( "CloseButtonPressed" ) ) {
+                if( intent != null && intent.hasExtra( OtpActivity.INTENT_EXTRA_CLOSE_BUTTON_PRESSED ) ) {
                     finish();
                 } else {
                     setState( State.PIN );
@@ -439,8 +432,7 @@ public class TruId extends BaseActivity implements InputFilter {
                     if( intent == null ) {
                         finish();
                     } else {
-                        profileIdKey = "com.lanlenix.mid.clients.android.ConnfigurationActivity.profile_id";
-                        setSeedHandler( profileManager.getProfile( intent.getIntExtra( profileIdKey, 0 ) ) );
+                        setSeedHandler( profileManager.getProfile( intent.getIntExtra( ConfigurationActivity.ACTIVITY_ARGUMENT_PROFILE_ID, 0 ) ) );
                     }
                 }
                 skipProfileScreen = false;
@@ -452,15 +444,14 @@ public class TruId extends BaseActivity implements InputFilter {
                         seedHandler = null;
                         showConfigurationScreen( null, true );
                     } else {
-                        profileIdKey = "com.lanlenix.mid.clients.android.ProfileActivity.profile_id";
-                        setSeedHandler( profileManager.getProfile( intent.getIntExtra( profileIdKey, 0 ) ) );
+                        setSeedHandler( profileManager.getProfile( intent.getIntExtra( ProfileActivity.ACTIVITY_ARGUMENT_PROFILE_ID, 0 ) ) );
                     }
                 } else {
                     try {
                         if( seedHandler != null ) {
-                            final ISeedHandler uHandler = profileManager.getProfile( seedHandler.getProfileId() );
-                            if( uHandler != null ) {
-                                setSeedHandler( uHandler );
+                            final ISeedHandler storedHandler = profileManager.getProfile( seedHandler.getProfileId() );
+                            if( storedHandler != null ) {
+                                setSeedHandler( storedHandler );
                             } else {
                                 List<ISeedHandler> seedHandlers = profileManager.getProfiles();
                                 if( seedHandlers.size() == 1 ) {
@@ -506,7 +497,7 @@ public class TruId extends BaseActivity implements InputFilter {
 
         if( otp != null ) {
             Intent intent = new Intent( this, OtpActivity.class );  
-            intent.putExtra( PREFERENCES_OTP, otp );
+            intent.putExtra( OtpActivity.INTENT_ARGUMENT_OTP, otp );
             startActivityForResult( intent, ActivityResult.OTP );
         } else {
             showDialog( ERROR_DIALOG );
