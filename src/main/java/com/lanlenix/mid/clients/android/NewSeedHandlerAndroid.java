@@ -67,8 +67,8 @@ public class NewSeedHandlerAndroid implements ISeedHandler {
 	}
 
 	@Override
-	public void setClientMode(Setting.Value fromInt) {
-		this.mClientMode = fromInt;
+	public void setClientMode(Setting.Value clientMode) {
+		this.mClientMode = clientMode;
 
 	}
 

@@ -63,14 +63,14 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
 	private static final int MENU_OPTION_ABOUT = 3;
 	private DeleteLogic deleteLogic;
 
-	private Runnable returnRes = new Runnable() {
+	private Runnable addProfilesTask = new Runnable() {
 		@Override
 		public void run() {
 			addProfilesToAdapter();
 		}
 	};
 
-	List<Profile> resourceNames;
+	List<Profile> profileItems;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,11 +85,11 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
 			finish();
 			return;
 		}
-		resourceNames = new ArrayList<Profile>();
+		profileItems = new ArrayList<Profile>();
 
 		listView = (ListView) findViewById(R.id.profiles_listview);
 
-		adapter = new ProfileAdapter(this, R.layout.profile_row, resourceNames, this);
+		adapter = new ProfileAdapter(this, R.layout.profile_row, profileItems, this);
 		listView.setAdapter(adapter);
 
 		displayProfileList();
@@ -98,7 +98,7 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
 
 	protected void addCreateProfileButton() {
 		Profile item = new Profile();
-		resourceNames.add(item);
+		profileItems.add(item);
 	}
 
 	protected int retrieveProfiles() {
@@ -111,7 +111,7 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
 		// call.
 		for (ISeedHandler seedHandler : profiles) {
 			Profile item = new Profile(seedHandler);
-			resourceNames.add(item);
+			profileItems.add(item);
 		}
 		return profiles.size();
 	}
@@ -119,8 +119,8 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
 	private void initializeClickListener() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> producent, View view, int position, long id) {
-				Profile profile = ((Profile) producent.getItemAtPosition(position));
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Profile profile = ((Profile) parent.getItemAtPosition(position));
 				if (profile.isNewProfile()) {
 					createNewProfile();
 				} else {
@@ -147,7 +147,7 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
 		if (maxNumber == 0 || numberOfProfiles < maxNumber) {
 			addCreateProfileButton();
 		}
-		runOnUiThread(returnRes);
+		runOnUiThread(addProfilesTask);
 		initializeClickListener();
 	}
 
@@ -157,15 +157,15 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
 	private void reinit() {
 		adapter.clear();
 		adapter.notifyDataSetChanged();
-		resourceNames.clear();
+		profileItems.clear();
 		displayProfileList();
 	}
 
 	/**
-	 * The adapter starts empty and copies resourceNames in, so the two lists hold the same items.
+	 * The adapter starts empty and copies profileItems in, so the two lists hold the same items.
 	 */
 	protected void addProfilesToAdapter() {
-		Iterator<Profile> iterator = resourceNames.iterator();
+		Iterator<Profile> iterator = profileItems.iterator();
 		while (iterator.hasNext()) {
 			adapter.add(iterator.next());
 		}

@@ -26,10 +26,10 @@ public class ProfileAdapter extends ArrayAdapter<Profile> {
 	 * The super call gets no list, so the adapter's own items come from add(); mProfiles is used
 	 * for lookup by position.
 	 */
-	public ProfileAdapter(Context context, int textViewResourceId, List<Profile> aProfs, IProfileActivityListener aList) {
+	public ProfileAdapter(Context context, int textViewResourceId, List<Profile> aProfiles, IProfileActivityListener aListener) {
 		super(context, textViewResourceId);
-		mProfiles = aProfs;
-		mListener = aList;
+		mProfiles = aProfiles;
+		mListener = aListener;
 	}
 
 	@Override
