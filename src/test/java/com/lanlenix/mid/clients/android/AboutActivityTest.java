@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11: About shows the version name, the copyright line and the company.
+ * About shows the version name, the copyright line and the company.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {

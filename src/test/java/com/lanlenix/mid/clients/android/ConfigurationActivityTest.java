@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.host.AndroidHost;
 
 /**
- * Jobs 5 and 6: a profile typed in by hand, and a profile edited from TruId's Settings.
+ * A profile typed in by hand, and a profile edited from TruId's Settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.host.AndroidHost;
 
 /**
- * Job 12: an old profile, encrypted under a key from the IMEI that Android 10 no longer gives,
+ * An old profile, encrypted under a key from the IMEI that Android 10 no longer gives,
  * moves to the new store once the user types the IMEI.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: the OTP screen's Copy.
+ * The OTP screen's Copy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtpActivityTest {

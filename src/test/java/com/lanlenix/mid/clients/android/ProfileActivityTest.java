@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.host.AndroidHost;
 
 /**
- * Job 10: the profile list in name order: choose, delete, create, and the max_profiles limit.
+ * The profile list in name order: choose, delete, create, and the max_profiles limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {

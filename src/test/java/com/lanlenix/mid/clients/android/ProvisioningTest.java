@@ -30,7 +30,7 @@ import stubs.dskpp.ServerUser;
 import stubs.host.AndroidHost;
 
 /**
- * Jobs 2, 3 and 4: provisioning a profile from the wizard, from a provisioning link and from a
+ * Provisioning a profile from the wizard, from a provisioning link and from a
  * scan, against the stand-in DSKPP server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.host.AndroidHost;
 
 /**
- * Job 1: with nothing stored, the launcher leads through TruId and the profile form to the
+ * With nothing stored, the launcher leads through TruId and the profile form to the
  * provisioning wizard's provider page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.host.AndroidHost;
 
 /**
- * Jobs 7 and 8: one-time passwords from TruId's PIN screen, synchronized and challenge.
+ * One-time passwords from TruId's PIN screen, synchronized and challenge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TruIdTest {
