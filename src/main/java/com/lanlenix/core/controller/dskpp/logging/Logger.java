@@ -18,55 +18,55 @@ public class Logger {
 	 * Inner class, so each call reaches the enclosing Logger's printer.
 	 */
 	public class SystemLog implements ILogType{
-		public void info(String tag, String msg) {
-			log(LogType.SYSTEM, LogLevel.INFO, tag, msg);
+		public void info(String message, String sessionId) {
+			log(LogType.SYSTEM, LogLevel.INFO, message, sessionId);
 		}
 
-		public void error(String tag, String msg) {
-			log(LogType.SYSTEM, LogLevel.ERROR, tag, msg);
+		public void error(String message, String sessionId) {
+			log(LogType.SYSTEM, LogLevel.ERROR, message, sessionId);
 		}
 
-		public void warning(String tag, String msg) {
-			log(LogType.SYSTEM, LogLevel.WARNING, tag, msg);
+		public void warning(String message, String sessionId) {
+			log(LogType.SYSTEM, LogLevel.WARNING, message, sessionId);
 		}
 
-		public void fatal(String tag, String msg) {
-			log(LogType.SYSTEM, LogLevel.FATAL, tag, msg);
+		public void fatal(String message, String sessionId) {
+			log(LogType.SYSTEM, LogLevel.FATAL, message, sessionId);
 		}
 	}
 	public class DebugLog implements ILogType{
-		public void info(String tag, String msg) {
-			log(LogType.DEBUG, LogLevel.INFO, tag, msg);
+		public void info(String message, String sessionId) {
+			log(LogType.DEBUG, LogLevel.INFO, message, sessionId);
 		}
 
-		public void error(String tag, String msg) {
-			log(LogType.DEBUG, LogLevel.ERROR, tag, msg);
+		public void error(String message, String sessionId) {
+			log(LogType.DEBUG, LogLevel.ERROR, message, sessionId);
 		}
 
-		public void warning(String tag, String msg) {
-			log(LogType.DEBUG, LogLevel.WARNING, tag, msg);
+		public void warning(String message, String sessionId) {
+			log(LogType.DEBUG, LogLevel.WARNING, message, sessionId);
 		}
 
-		public void fatal(String tag, String msg) {
-			log(LogType.DEBUG, LogLevel.FATAL, tag, msg);
+		public void fatal(String message, String sessionId) {
+			log(LogType.DEBUG, LogLevel.FATAL, message, sessionId);
 		}
 	}
 
 	public class AuditLog implements ILogType {
-		public void info(String tag, String msg) {
-			log(LogType.AUDIT, LogLevel.INFO, tag, msg);
+		public void info(String message, String sessionId) {
+			log(LogType.AUDIT, LogLevel.INFO, message, sessionId);
 		}
 
-		public void error(String tag, String msg) {
-			log(LogType.AUDIT, LogLevel.ERROR, tag, msg);
+		public void error(String message, String sessionId) {
+			log(LogType.AUDIT, LogLevel.ERROR, message, sessionId);
 		}
 
-		public void warning(String tag, String msg) {
-			log(LogType.AUDIT, LogLevel.WARNING, tag, msg);
+		public void warning(String message, String sessionId) {
+			log(LogType.AUDIT, LogLevel.WARNING, message, sessionId);
 		}
 
-		public void fatal(String tag, String msg) {
-			log(LogType.AUDIT, LogLevel.FATAL, tag, msg);
+		public void fatal(String message, String sessionId) {
+			log(LogType.AUDIT, LogLevel.FATAL, message, sessionId);
 		}
 	}
 	
@@ -83,13 +83,13 @@ public class Logger {
 	
 	
 	/**
-	 * Without a printer only type, level and tag reach standard output; msg is dropped.
+	 * Without a printer only type, level and message reach standard output; the session id is dropped.
 	 */
-	private void log(LogType type, LogLevel level, String tag, String msg){
+	private void log(LogType type, LogLevel level, String message, String sessionId){
 		if(printer != null){
-			printer.log(type, level, tag, msg);
+			printer.log(type, level, message, sessionId);
 		}else{
-		     System.out.println(type + ":" + level +": " + tag);
+		     System.out.println(type + ":" + level +": " + message);
 		}
 	}
 	
