@@ -254,11 +254,11 @@ public abstract class AbstractDSKPP
 							// the client session id extension is not passed on to the extension support
 							if(extension instanceof ClientInfoType)
 							{
-								String temp = new String(((ClientInfoType)extension).getData().getByteArrayValue()); 
+								String clientInfo = new String(((ClientInfoType)extension).getData().getByteArrayValue()); 
 								// The session-id marker added by DSKPPClientRequest is kept away
 								// from the extension support, but it is still echoed back if it
 								// came from the client.
-								if((!StringUtils.isEmpty(temp))&&(temp.startsWith("ClientSession:")))
+								if((!StringUtils.isEmpty(clientInfo))&&(clientInfo.startsWith(Session.CLIENT_SESSION_ID_PREFIX)))
 									continue;								
 							}
 							
@@ -312,12 +312,12 @@ public abstract class AbstractDSKPP
 			Vector exts = support.getOutgoingExtensions(session);
 			if (exts != null)
 			{
-	             AbstractExtensionType[] tmp = (AbstractExtensionType[]) ArrayUtils.toArray(exts,new AbstractExtensionType[exts.size()]);
+	             AbstractExtensionType[] outgoing = (AbstractExtensionType[]) ArrayUtils.toArray(exts,new AbstractExtensionType[exts.size()]);
 	             
-				 if (tmp != null)
-					for (int i = 0; i < tmp.length; i++)
+				 if (outgoing != null)
+					for (int i = 0; i < outgoing.length; i++)
 					{
-						ext.addExtension(tmp[i]);
+						ext.addExtension(outgoing[i]);
 					}
 			}
 		}

@@ -18,7 +18,7 @@ public abstract class DSKPPClientRequest extends AbstractDSKPP
 		// Marks outgoing client messages with "ClientSession:" and the session id;
 		// DSKPPServerResponse uses this marker to find the session again.
 		ClientInfoType cit = new ClientInfoType("Extension");
-		String id = "ClientSession:"+session.getSessionId();
+		String id = Session.CLIENT_SESSION_ID_PREFIX+session.getSessionId();
 		cit.getData().setByteArrayValue(id.getBytes());
 		getExtensionsType().addExtension(cit);
 		}

@@ -31,12 +31,12 @@ public abstract class DSKPPServerResponse extends AbstractDSKPP
 					{	
 						if((extension instanceof ClientInfoType))
 							{
-							String temp = new String(((ClientInfoType)extension).getData().getByteArrayValue());
+							String clientInfo = new String(((ClientInfoType)extension).getData().getByteArrayValue());
 							// The first touched ClientInfoType carrying the marker decides the
 							// session; with no marker the result is null and process() aborts
 							// fatally.
-							if((!StringUtils.isEmpty(temp))&&(temp.startsWith("ClientSession:")))
-								return configuration.getSessionManager().getSession(temp.substring("ClientSession:".length()));
+							if((!StringUtils.isEmpty(clientInfo))&&(clientInfo.startsWith(Session.CLIENT_SESSION_ID_PREFIX)))
+								return configuration.getSessionManager().getSession(clientInfo.substring(Session.CLIENT_SESSION_ID_PREFIX.length()));
 							}
 					}
 				}

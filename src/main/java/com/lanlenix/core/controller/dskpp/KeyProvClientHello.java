@@ -40,7 +40,7 @@ public class KeyProvClientHello extends DSKPPClientRequest
   public KeyProvClientHello(IUser user, DeviceInfoType device)
   {
     this.hello = new KeyProvClientHelloPDU();
-    this.hello.setVersion("1.0");
+    this.hello.setVersion(DSKPP_VERSION);
     this.user = user;
     this.device = device;
   }
@@ -52,7 +52,7 @@ public class KeyProvClientHello extends DSKPPClientRequest
   public KeyProvClientHello(KeyProvClientHelloPDU hello)
   {
     this.hello = hello;
-    this.hello.setVersion("1.0");
+    this.hello.setVersion(DSKPP_VERSION);
   }
 
   @Override
@@ -178,7 +178,7 @@ public class KeyProvClientHello extends DSKPPClientRequest
     if (variant != null) {
       ProtocolVariantsType type = this.hello.getSupportedProtocolVariants();
       KeyProtectionDataType protection = null;
-      if (variant.getPassType().getType() == 0)
+      if (variant.getPassType().getType() == PassType.TWO_PASS)
         protection = type.getTwoPass();
       else {
         protection = type.getFourPass();
@@ -198,10 +198,10 @@ public class KeyProvClientHello extends DSKPPClientRequest
     if (type != null) {
       KeyProtectionDataType protection = null;
       switch (pt.getType()) {
-      case 0:
+      case PassType.TWO_PASS:
         protection = this.hello.getSupportedProtocolVariants().getTwoPass();
         break;
-      case 1:
+      case PassType.FOUR_PASS:
         protection = this.hello.getSupportedProtocolVariants().getFourPass();
         break;
       default:
@@ -265,16 +265,15 @@ public class KeyProvClientHello extends DSKPPClientRequest
     session.setDeviceId(data == null ? null : data.getDeviceId());
 
     selectMacAlgorithm(configuration, session);
-    // The return value is true when the client stayed anonymous, not when it was authenticated,
-    // despite the variable name.
-    boolean hello = verifyAuthenticationData(configuration, session);
-    selectProtocolVariant(configuration, session, hello);
+    // The return value is true when the client stayed anonymous, not when it was authenticated.
+    boolean anonymous = verifyAuthenticationData(configuration, session);
+    selectProtocolVariant(configuration, session, anonymous);
     selectKeyType(configuration, session);
     selectKeyPackage(configuration, session);
     selectEncryptionAlgorithm(configuration, session);
 
-    // Only the four-pass variant (type 1) is implemented
-    if (1 != session.getProtocolVariant().getPassType().getType()) {
+    // Only the four-pass variant is implemented
+    if (PassType.FOUR_PASS != session.getProtocolVariant().getPassType().getType()) {
       this.logger.system.warning("Client sent a ClientHello with TWO_PASS protocol variant. This is not supported.", session.getSessionId());
       throw new DSKPPException(StatusCode.ABORT, session.getProtocolVariant().getPassType() + " Not implemented. ");
     }
@@ -296,7 +295,7 @@ public class KeyProvClientHello extends DSKPPClientRequest
 
     ProtocolVariant variant = session.getProtocolVariant();
 
-    if ((variant == null) || (1 != variant.getPassType().getType())) {
+    if ((variant == null) || (PassType.FOUR_PASS != variant.getPassType().getType())) {
       response = new KeyProvServerFinished(session, ex.getStatusCode());
     } else {
       response = new KeyProvServerHello(session, ex.getStatusCode());
@@ -397,24 +396,24 @@ public class KeyProvClientHello extends DSKPPClientRequest
    */
   private void selectProtocolVariant(IConfiguration configuration, Session session, boolean anonymous) throws DSKPPException {
     ProtocolVariant variant = null;
-    Vector tmp = configuration.getProtocolVariantSupport();
-    ProtocolVariant[] variants = (ProtocolVariant[])(ProtocolVariant[])ArrayUtils.toArray(tmp, new ProtocolVariant[tmp.size()]);
+    Vector supported = configuration.getProtocolVariantSupport();
+    ProtocolVariant[] variants = (ProtocolVariant[])ArrayUtils.toArray(supported, new ProtocolVariant[supported.size()]);
     if ((variants == null) || (variants.length == 0)) {
       throw new DSKPPException(StatusCode.NO_PROTOCOL_VARIANTS, "No local Protocol Variant Found.");
     }
 
     for (int i = 0; variants.length > i; i++) {
       ProtocolVariant aux = variants[i];
-      if (0 != aux.getPassType().getType()) {
+      if (PassType.TWO_PASS != aux.getPassType().getType()) {
         variant = getProtocolVariant(aux.getPassType());
         if (variant != null) {
-          IdentifierSet localProtVar = variant.getSupportedKeyProtectionMethods();
-          IdentifierSet clientProtVar = aux.getSupportedKeyProtectionMethods();
+          IdentifierSet clientProtVar = variant.getSupportedKeyProtectionMethods();
+          IdentifierSet localProtVar = aux.getSupportedKeyProtectionMethods();
           KeyProtectionMethod protectionMethod = null;
 
           // The server's method list is the one that ranks the choice, because it is the receiver
           // of getPreferredIdentifier and the client's list is the argument.
-          KeyProtectionMethod intersection = (KeyProtectionMethod)clientProtVar.getPreferredIdentifier(localProtVar);
+          KeyProtectionMethod intersection = (KeyProtectionMethod)localProtVar.getPreferredIdentifier(clientProtVar);
           if (intersection == null)
           {
             variant = null;
@@ -422,8 +421,8 @@ public class KeyProvClientHello extends DSKPPClientRequest
           else
           {
             protectionMethod = intersection;
-            localProtVar.clearIdentifiers();
-            localProtVar.addIdentifier(protectionMethod);
+            clientProtVar.clearIdentifiers();
+            clientProtVar.addIdentifier(protectionMethod);
             break;
           }
         }
@@ -433,7 +432,7 @@ public class KeyProvClientHello extends DSKPPClientRequest
       throw new DSKPPException(StatusCode.NO_PROTOCOL_VARIANTS, "No supported Protocol Variant Found.");
     }
 
-    if (1 != variant.getPassType().getType()) {
+    if (PassType.FOUR_PASS != variant.getPassType().getType()) {
       throw new DSKPPException(StatusCode.NO_PROTOCOL_VARIANTS, variant.getPassType() + " is not supported. ");
     }
 

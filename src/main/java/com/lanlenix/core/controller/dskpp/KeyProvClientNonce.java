@@ -6,6 +6,7 @@ import com.lanlenix.core.controller.dskpp.encryption.DSKPPCiphers;
 import com.lanlenix.core.controller.dskpp.encryption.EncryptionAlgorihtmId;
 import com.lanlenix.core.controller.dskpp.encryption.EncryptionAlgorithm;
 import com.lanlenix.core.controller.dskpp.encryption.MacAlgorithmId;
+import com.lanlenix.core.controller.dskpp.identifier.KeyProtectionType;
 import com.lanlenix.core.controller.dskpp.logging.Logger;
 import com.lanlenix.core.controller.provisioning.beans.dskpp.AuthenticationDataType;
 import com.lanlenix.core.controller.provisioning.beans.dskpp.ExtensionsType;
@@ -64,7 +65,7 @@ public class KeyProvClientNonce extends DSKPPClientRequest
 
     this.nonce.setAuthenticationData(authenticationData);
     this.nonce.getEncryptedNonce().setByteArrayValue(encClientNonce);
-    this.nonce.setVersion("1.0");
+    this.nonce.setVersion(DSKPP_VERSION);
     this.nonce.setSessionID(session.getServerSessionId());
 
     this.logger.system.info("Client nonce created", session.getSessionId());
@@ -94,15 +95,15 @@ public class KeyProvClientNonce extends DSKPPClientRequest
 
     DSKPPValidator.validateNotNull(protocolVariant, "No Protocol Variant found on session!", StatusCode.ABORT, session, true);
 
-    // Protection types 0 and 1 rely on keys already on the session. Only passphrase protection (2)
+    // Key transport and key wrap rely on keys already on the session. Only passphrase protection
     // derives its key here, and that must happen before authenticate checks the MAC.
     switch (protocolVariant.getKeyProtectionMethod().getProtectionType().getType())
     {
-    case 0:
+    case KeyProtectionType.KEY_TRANSPORT:
       break;
-    case 1:
+    case KeyProtectionType.KEY_WRAP:
       break;
-    case 2:
+    case KeyProtectionType.PASSPHRASE_KEY_WRAP:
       this.logger.debug.info("Creating K for passphrase", session.getSessionId());
       EncryptionAlgorithm encAlgorithm = session.getEncryptionAlgorithm();
 
@@ -122,8 +123,8 @@ public class KeyProvClientNonce extends DSKPPClientRequest
       // picking one.
       if (password.length != 1)
       {
-        this.logger.system.warning(new StringBuilder().append("User had unexpected number of passwords i.e. ").append(password.length).append(", one was expected").toString(), session.getSessionId());
-        throw new DSKPPException(StatusCode.ABORT, new StringBuilder().append("User had unexpected number of passwords i.e. ").append(password.length).append(", one was expected").toString());
+        this.logger.system.warning("User had unexpected number of passwords i.e. " + password.length + ", one was expected", session.getSessionId());
+        throw new DSKPPException(StatusCode.ABORT, "User had unexpected number of passwords i.e. " + password.length + ", one was expected");
       }
 
       // The same derived bytes become both the encryption and decryption key, because the key is

@@ -23,7 +23,7 @@ public class KeyProvServerFinished extends DSKPPServerResponse {
 
 	public KeyProvServerFinished() {
 		this.serverFinished = new KeyProvServerFinishedPDU();
-		this.serverFinished.setVersion("1.0");
+		this.serverFinished.setVersion(DSKPP_VERSION);
 		this.serverFinished.setStatus(StatusCode.CONTINUE);
 	}
 
@@ -33,7 +33,7 @@ public class KeyProvServerFinished extends DSKPPServerResponse {
 	 */
 	public KeyProvServerFinished(Session session, StatusCode code) {
 		this.serverFinished = new KeyProvServerFinishedPDU();
-		this.serverFinished.setVersion("1.0");
+		this.serverFinished.setVersion(DSKPP_VERSION);
 		this.serverFinished.setStatus(code);
 		if (session != null) {
 			this.serverFinished.setSessionID(session.getSessionId());
@@ -107,7 +107,7 @@ public class KeyProvServerFinished extends DSKPPServerResponse {
 		// SUCCESS is set only after the package is stored and the MAC is filled in. A half-built
 		// message therefore never carries SUCCESS.
 		this.serverFinished.setStatus(StatusCode.SUCCESS);
-		this.serverFinished.setVersion("1.0");
+		this.serverFinished.setVersion(DSKPP_VERSION);
 		this.serverFinished.setSessionID(session.getSessionId());
 		logger.system.info("Server finished created", session.getSessionId());
 	}

@@ -47,7 +47,7 @@ public class KeyProvServerHello extends DSKPPServerResponse {
 	 */
 	public KeyProvServerHello(final Session session, final StatusCode status) {
 		mServerHello = new KeyProvServerHelloPDU();
-		mServerHello.setVersion("1.0");
+		mServerHello.setVersion(DSKPP_VERSION);
 		mServerHello.setStatus(status);
 		if (session != null) {
 			mServerHello.setSessionID(session.getSessionId());
@@ -64,7 +64,7 @@ public class KeyProvServerHello extends DSKPPServerResponse {
 
 	public KeyProvServerHello(final StatusCode status) {
 		mServerHello = new KeyProvServerHelloPDU();
-		mServerHello.setVersion("1.0");
+		mServerHello.setVersion(DSKPP_VERSION);
 		mServerHello.setStatus(status);
 	}
 
@@ -81,21 +81,19 @@ public class KeyProvServerHello extends DSKPPServerResponse {
 
 		final KeyInfoType encryptionKey = mServerHello.getEncryptionKey();
 
-		// The protection type number selects the branch below and must match the numbering written
-		// beside the switch; any other number aborts the exchange.
+		// The protection type selects the branch below; any other type aborts the exchange.
 		int kpm = session.getProtocolVariant().getKeyProtectionMethod().getProtectionType().getType();
 
-		// 0: key transport, 1: key wrap, 2: passphrase key wrap
 		switch (kpm) {
-			case 0:
+			case KeyProtectionType.KEY_TRANSPORT:
 				onInitTransport(session, configuration, encryptionKey);
 				break;
 
-			case 2:
+			case KeyProtectionType.PASSPHRASE_KEY_WRAP:
 				onInitPassphaseKeyWrap(session, configuration, encryptionKey);
 				break;
 
-			case 1:
+			case KeyProtectionType.KEY_WRAP:
 				onInitKeyWrap(session, configuration, encryptionKey);
 				break;
 
@@ -438,9 +436,9 @@ public class KeyProvServerHello extends DSKPPServerResponse {
 			logger.system.warning("No Mac algorithm.", session.getSessionId());
 			throw new DSKPPException(StatusCode.ABORT, "No Mac algorithm.");
 		}
-		final IdentifierSet MacAlgorithm = new IdentifierSet();
-		MacAlgorithm.addIdentifier(new MacAlgorithm(mServerHello.getMacAlgorithm().getString()));
-		final IdentifierSet intersection = configuration.getMacSupport().intersection(MacAlgorithm);
+		final IdentifierSet macAlgorithm = new IdentifierSet();
+		macAlgorithm.addIdentifier(new MacAlgorithm(mServerHello.getMacAlgorithm().getString()));
+		final IdentifierSet intersection = configuration.getMacSupport().intersection(macAlgorithm);
 		if (intersection == null || intersection.isEmpty()) {
 			logger.system.warning("Mac Algorithm is not one of the requested.", session.getSessionId());
 			throw new DSKPPException(StatusCode.ABORT, "Mac Algorithm is not one of the requested. ");

@@ -3,6 +3,7 @@ package com.lanlenix.core.controller.dskpp.authentication;
 import com.lanlenix.core.controller.dskpp.DSKPPException;
 import com.lanlenix.core.controller.dskpp.DSKPPValidator;
 import com.lanlenix.core.controller.dskpp.IConfiguration;
+import com.lanlenix.core.controller.dskpp.PassType;
 import com.lanlenix.core.controller.dskpp.ProtocolVariant;
 import com.lanlenix.core.controller.dskpp.Session;
 import com.lanlenix.core.controller.dskpp.encryption.DSKPPCiphers;
@@ -237,7 +238,7 @@ public class AuthenticationDataHelper
 		// A pass type other than 0, or key transport protection, gives 100000. Only pass type 0
 		// with another protection method gives 1. Protection identifiers are compared ignoring
 		// case.
-		if (variant.getPassType().getType() != 0 ||
+		if (variant.getPassType().getType() != PassType.TWO_PASS ||
 				KeyProtectionType.KEY_TRANSPORT_INSTANCE.getIdentifier().toLowerCase().equals(
 					variant.getKeyProtectionMethod().getIdentifier().toLowerCase()))
 		{

@@ -30,8 +30,7 @@ public class Engine {
 		AbstractDSKPP request = AbstractDSKPP.parse(message);
 		// The true flag is the only difference from processIncommingMessage, which passes false
 		// for the same parsed message.
-		AbstractDSKPP response = request.process(this.config, true, message);
-		return response;
+		return request.process(this.config, true, message);
 	}
 	
 	public AbstractDSKPP continueProcessMesssage(AbstractDSKPP request) throws DSKPPException {
@@ -50,8 +49,7 @@ public class Engine {
 		if (null == this.config)
 			throw new RuntimeException("config unassinged!");
 		AbstractDSKPP request = AbstractDSKPP.parse(message);
-		AbstractDSKPP response = request.process(this.config, false, message);
-		return response;
+		return request.process(this.config, false, message);
 	}
 	
 	public String createClientHello(IUser user, DeviceInfoType deviceInfo) throws DSKPPException { 
@@ -59,8 +57,7 @@ public class Engine {
 			// Each client hello opens a new session from the configured session manager before the
 			// message is built and encoded.
 			Session session = config.getSessionManager().createSession();
-			AbstractDSKPP request;
-			request = new KeyProvClientHello(user, deviceInfo);
+			AbstractDSKPP request = new KeyProvClientHello(user, deviceInfo);
 			request.init(session, config);
 			return request.encode();
 		} catch (XMLException e) {
