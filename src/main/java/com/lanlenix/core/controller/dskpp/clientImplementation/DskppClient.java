@@ -49,8 +49,7 @@ public class DskppClient {
 			DeviceInfoType deviceInfo = new DeviceInfoType("DeviceId",NamespaceHelper.DSKPP);
 			deviceInfo.getSerialNo().setString(aDeviceSerialNo);
 			
-			String extention = engine.createClientHello(aUser, deviceInfo);
-			return extention;
+			return engine.createClientHello(aUser, deviceInfo);
 		} catch (DSKPPException e) {
 			return null;
 		}
@@ -83,8 +82,7 @@ public class DskppClient {
 	 */
 	public AbstractDSKPP processIncomingMessage(String aMessage) 
 			throws DSKPPException {
-		AbstractDSKPP processedTrasmission = engine.processIncommingMessage(aMessage);
-		return processedTrasmission;
+		return engine.processIncommingMessage(aMessage);
 	}
 	
 	/**
@@ -110,9 +108,7 @@ public class DskppClient {
 	 * @return the extension from the server that answers to the specified extention 
 	 */
 	public AbstractExtensionType getExtention(String uri) {
-		AbstractExtensionType type;
-		type = mExtentionSupport.getIncommingExtension(uri);
-		return type;
+		return mExtentionSupport.getIncommingExtension(uri);
 	}
 
 }

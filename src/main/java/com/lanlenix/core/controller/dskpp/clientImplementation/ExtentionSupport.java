@@ -24,19 +24,19 @@ public class ExtentionSupport implements IExtensionSupport {
 	private Hashtable recivedExtentions = new Hashtable();
 	
 	/**
-	 * Returns 0 when the extension is stored and 1 when its type is not recognised.
+	 * Returns EXTENSION_OK when the extension is stored and EXTENSION_UNKNOWN when its type is not
+	 * recognised.
 	 */
 	public int handleIncomingExtension(AbstractExtensionType aExtension,
-			Session arg1) {
-		// 1: extension ignored, 0: extension handled
-		int status = 1;
+			Session session) {
+		int status = IExtensionSupport.ExtensionResult.EXTENSION_UNKNOWN;
 		if ( aExtension instanceof PasswordType) {
 			// We know the password type: static / one time
 			recivedExtentions.put(PASSWORD_TYPE_EXTENSION,aExtension);
-			status = 0;
+			status = IExtensionSupport.ExtensionResult.EXTENSION_OK;
 		} else if(aExtension instanceof ProfileNameType) {
 			recivedExtentions.put(PROFILE_NAME_TYPE_EXTENSION,aExtension);
-			status = 0;
+			status = IExtensionSupport.ExtensionResult.EXTENSION_OK;
 		} 
 		
 		return status;
@@ -55,7 +55,7 @@ public class ExtentionSupport implements IExtensionSupport {
 	/**
 	 * Returns null rather than an empty vector, so no outgoing extensions are sent.
 	 */
-	public Vector getOutgoingExtensions(Session arg0) {
+	public Vector getOutgoingExtensions(Session session) {
 		// nothing for now
 		return null;
 	}

@@ -97,10 +97,10 @@ public class GuiLogic {
 		
 		String clientHello = mClient.createClientHello(aDeviceId,mUser);
 		StringBuffer result = new StringBuffer();
-		// A status of 0 means success; any other value is returned unchanged as the result.
+		// ALERT_SUCCESS means success; any other value is returned unchanged as the result.
 		int status = mConnection.transmit(mUrl.getDskppUrl(),clientHello,result);
 
-		if(status == 0) {
+		if(status == Alerts.ALERT_SUCCESS) {
 			
 			try {
 				mTransmisson = mClient.processIncomingMessage(result.toString());
@@ -168,7 +168,7 @@ public class GuiLogic {
 			StringBuffer result = new StringBuffer();
 			int status = mConnection.transmit(mUrl.getDskppUrl(),serverHello,result);
 			
-			if ( status == 0) {
+			if ( status == Alerts.ALERT_SUCCESS) {
 				// -----------------------------------------------//
 				// Process the provisioning profile information
 				String proccesedMessage = result.toString();
