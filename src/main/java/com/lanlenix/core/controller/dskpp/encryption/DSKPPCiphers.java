@@ -59,7 +59,7 @@ public class DSKPPCiphers {
             }
             PBKDF2Parameters params =
                     new PBKDF2Parameters(prf.getJce(), "UTF8", salt, iterations);
-            byte[] key = (new PBKDF2Engine(params).deriveKey(password, keyLength));
+            byte[] key = new PBKDF2Engine(params).deriveKey(password, keyLength);
             // The derived key is only post-processed for 3DES. An AES key is returned unchanged,
             // and any other algorithm is refused after derivation.
             switch (enc.getType()) {
@@ -166,13 +166,13 @@ public class DSKPPCiphers {
 
         try {
             F prfFunction;
-            // Type 0 selects HMAC-SHA256 and type 1 selects CMAC-AES. Every other parsed type is
-            // refused.
+            // DSKPP_SHA256 selects HMAC-SHA256 and DSKPP_AES selects CMAC-AES. Every other parsed
+            // type is refused.
             switch (macAlgorithmId.getType()) {
-                case 0:
+                case MacAlgorithmId.DSKPP_SHA256:
                     prfFunction = new HMAC_SHA256();
                     break;
-                case 1:
+                case MacAlgorithmId.DSKPP_AES:
                     prfFunction = new CMAC_AES();
                     break;
                 default:
@@ -312,8 +312,7 @@ public class DSKPPCiphers {
                 sha256Digest.update(bytes, 0, bytes.length);
             }
 
-            byte digest[];
-            digest = new byte[32];
+            byte digest[] = new byte[32];
             sha256Digest.doFinal(digest, 0);
             x.write(MacType.MAC_1.getSeed().getBytes(MAC_STRING_ENCODING));
             x.write(digest);

@@ -32,7 +32,7 @@ public class EncryptionAlgorihtmId {
             16,
             16,
             "",
-            0
+            AES_128_CBC
     );
     public static final EncryptionAlgorihtmId AES_192_CBC_INSTANCE = new EncryptionAlgorihtmId(
             "http://www.w3.org/2001/04/xmlenc#aes192-cbc",
@@ -43,7 +43,7 @@ public class EncryptionAlgorihtmId {
             16,
             24,
             "",
-            1
+            AES_192_CBC
     );
     public static final EncryptionAlgorihtmId AES_256_CBC_INSTANCE = new EncryptionAlgorihtmId(
             "http://www.w3.org/2001/04/xmlenc#aes256-cbc",
@@ -54,7 +54,7 @@ public class EncryptionAlgorihtmId {
             16,
             32,
             "",
-            2
+            AES_256_CBC
     );
     public static final EncryptionAlgorihtmId DES3_CBC_INSTANCE = new EncryptionAlgorihtmId(
             "http://www.w3.org/2001/04/xmlenc#tripledes-cbc",
@@ -65,7 +65,7 @@ public class EncryptionAlgorihtmId {
             8,
             24,
             "",
-            3
+            DES3_CBC
     );
     /**
      * Sentinel returned when no lookup matches. Its field values only have to be distinct from the
@@ -176,10 +176,9 @@ public class EncryptionAlgorihtmId {
     public static EncryptionAlgorihtmId parse(String uri) {
         for (int i = 0; i < values.length; i++) {
             EncryptionAlgorihtmId alg = values[i];
-            String t1 = alg.getAlgorithmUri();
             // The match ignores case, unlike getByAlgorithmUri, which matches exactly. A null uri
             // throws here.
-            if (t1.toLowerCase().equals(uri.toLowerCase()))
+            if (alg.getAlgorithmUri().toLowerCase().equals(uri.toLowerCase()))
                 return alg;
         }
         return EncryptionAlgorihtmId.UNKNOWN_INSTANCE;

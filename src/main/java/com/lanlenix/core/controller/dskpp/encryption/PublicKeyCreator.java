@@ -3,7 +3,6 @@ package com.lanlenix.core.controller.dskpp.encryption;
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
-import java.security.PublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -22,8 +21,7 @@ import java.security.spec.X509EncodedKeySpec;
                 throw new InvalidKeySpecException("No factory to use for key generation");
             }
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(encoded);
-            PublicKey publicKey = factory.generatePublic(keySpec);
-            return publicKey;
+            return factory.generatePublic(keySpec);
         }
 
         @Override

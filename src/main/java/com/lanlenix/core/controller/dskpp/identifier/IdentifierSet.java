@@ -67,26 +67,26 @@ public class IdentifierSet {
 	 * the other set.
 	 */
 	public IdentifierSet intersection(IdentifierSet which) {
-		IdentifierSet dupset = new IdentifierSet();
+		IdentifierSet common = new IdentifierSet();
 		
 		for(int i=0; i<members.size(); i++) {
-			Identifier dut = (Identifier) members.elementAt(i);
+			Identifier member = (Identifier) members.elementAt(i);
 			for(int j=0; j<which.members.size(); j++ ) {
-				Identifier which_result = (Identifier) which.members.elementAt(j);
-				if(dut.equals(which_result)) {
+				Identifier otherMember = (Identifier) which.members.elementAt(j);
+				if(member.equals(otherMember)) {
 					// prefer the locally implemented side of the match
-					if(dut.isLocalImplementation()) {
-						dupset.addIdentifier(dut);
+					if(member.isLocalImplementation()) {
+						common.addIdentifier(member);
 					} else {
-						if(which_result.isLocalImplementation()) {
-							dupset.addIdentifier(which_result);
+						if(otherMember.isLocalImplementation()) {
+							common.addIdentifier(otherMember);
 						}
 					}
 					break;
 				}
 			}
 		}
-		return dupset;
+		return common;
 	}
 	
 	public Identifier getIdentifier(String id_string) {
@@ -105,7 +105,7 @@ public class IdentifierSet {
 		for (i=0; i < members.size(); i++) {
 			// Leaves a trailing comma and space after the last entry; an empty set gives an empty
 			// string.
-			result += (Identifier)members.elementAt(i) + ", ";
+			result += members.elementAt(i) + ", ";
 		}
 		return result;
 	}

@@ -27,7 +27,7 @@ public class KeyProtectionMethodKeyTransport extends KeyProtectionMethod {
         int i;
         // The certificate element must already exist in the container; only its bytes are
         // replaced.
-        Base64Binary b1 = keyContainer.getEncryptionKey().getX509Data().getX509Certificate();
+        Base64Binary certificate = keyContainer.getEncryptionKey().getX509Data().getX509Certificate();
         X509CertificateStructure cert = session.getUser().getCertificate();
         // Checked before any change, so a missing certificate leaves the container untouched.
         if (cert == null) {
@@ -37,7 +37,7 @@ public class KeyProtectionMethodKeyTransport extends KeyProtectionMethod {
         try {
             // An encoding failure aborts after earlier steps, but no key package has been changed
             // yet.
-            b1.setByteArrayValue((cert.getEncoded()));
+            certificate.setByteArrayValue(cert.getEncoded());
         } catch (IOException e) {
             throw new DSKPPException(StatusCode.ABORT,"Invalid user certificate. ");
         }

@@ -29,12 +29,12 @@ public class KeyProtectionMethodPassPhraseWrap extends KeyProtectionMethod {
         keyContainer.getMACMethod();
         
         for (i=0; i<keyContainer.getKeyPackageArray().length; i++) {
-            KeyType key1 = keyContainer.getKeyPackageArray()[i].getKey();
-            key1.setId(config.getServerId());
+            KeyType key = keyContainer.getKeyPackageArray()[i].getKey();
+            key.setId(config.getServerId());
             // Same per-package steps as key wrap: server id, encryption algorithm, and a null
             // cipher value.
-            key1.setAlgorithm(session.getEncryptionAlgorithm().getIdentifier());
-            edt = key1.getData().getSecret().getEncryptedValue();
+            key.setAlgorithm(session.getEncryptionAlgorithm().getIdentifier());
+            edt = key.getData().getSecret().getEncryptedValue();
             edt.getEncryptionMethod().setAlgorithm(session.getEncryptionAlgorithm().getIdentifier());
             edt.getCipherData().getCipherValue().setByteArrayValue(null);
         }

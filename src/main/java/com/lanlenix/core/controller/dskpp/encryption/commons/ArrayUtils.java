@@ -62,6 +62,6 @@ public class ArrayUtils {
      * A copy; null for null.
      */
     public static byte[] clone(byte[] array) {
-        return array == null ? null : (byte[]) array.clone();
+        return array == null ? null : array.clone();
     }
 }
