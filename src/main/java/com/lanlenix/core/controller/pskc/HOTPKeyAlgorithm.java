@@ -3,6 +3,7 @@ package com.lanlenix.core.controller.pskc;
 import com.lanlenix.core.controller.dskpp.DSKPPException;
 import com.lanlenix.core.controller.dskpp.IConfiguration;
 import com.lanlenix.core.controller.dskpp.IKeyIdGenerator;
+import com.lanlenix.core.controller.dskpp.PassType;
 import com.lanlenix.core.controller.dskpp.Session;
 import com.lanlenix.core.controller.dskpp.encryption.KeyAlgorithmEncodingException;
 import com.lanlenix.core.controller.dskpp.encryption.KeyAlgorithmFeature;
@@ -82,22 +83,20 @@ public class HOTPKeyAlgorithm extends KeyAlgorithmFeature
 		
 		int passType = dskppSession.getProtocolVariant().getPassType().getType();
 
-		// Only the single pass protocol (type 1) is supported.
-		if (passType == 0) {
+		// Only the four pass protocol is supported.
+		if (passType == PassType.TWO_PASS) {
 			throw new DSKPPException(StatusCode.ABORT, "Two Pass protocol not implemented.");
 		}
-		if (passType != 1) {
+		if (passType != PassType.FOUR_PASS) {
 			throw new DSKPPException(StatusCode.ABORT, "Unkonwn protocol pass");
 		}
 
 		
-		HOTPSeed oSeed = new HOTPSeed(keyId, 
+		return new HOTPSeed(keyId, 
 				dskppSession.getSynchronizedCounter(), 
 				K_TOKEN,
 				oPackParams.getEncoding(),
 				oPackParams.getLength());
-
-		return oSeed;
 
 	}
 

@@ -49,8 +49,6 @@ public class HOTPSeed implements ISeed
 	{
 		this.keyId = keyId;
 		this.counter = counter;
-		this.seed = seed;
-		
 		this.seed = ArrayUtils.clone(seed);
 		this.otpLen = otpLen;
 		

@@ -5,6 +5,7 @@ import com.lanlenix.core.controller.dskpp.DSKPPValidator;
 import com.lanlenix.core.controller.dskpp.IConfiguration;
 import com.lanlenix.core.controller.dskpp.KeyPackageFormat;
 import com.lanlenix.core.controller.dskpp.PackageFormat;
+import com.lanlenix.core.controller.dskpp.PassType;
 import com.lanlenix.core.controller.dskpp.Session;
 import com.lanlenix.core.controller.dskpp.encryption.DSKPPCiphers;
 import com.lanlenix.core.controller.dskpp.encryption.KeyAlgorithm;
@@ -59,11 +60,11 @@ public class PSKCKeyContainer extends KeyPackageFormat
 		DSKPPValidator.validateNotNull(dskppSession.getProtocolVariant(), "Protocol variant is missing on session", StatusCode.ABORT, dskppSession, true);
 		int passType = dskppSession.getProtocolVariant().getPassType().getType();
 
-		// Only the single pass protocol (type 1) is supported.
-		if (passType == 0) {
+		// Only the four pass protocol is supported.
+		if (passType == PassType.TWO_PASS) {
 			throw new DSKPPException(StatusCode.ABORT, "Two Pass protocol not implemented.");
 		}
-		if (passType != 1) {
+		if (passType != PassType.FOUR_PASS) {
 			throw new DSKPPException(StatusCode.ABORT, "Unkonwn protocol pass");
 		}
 		
@@ -106,18 +107,16 @@ public class PSKCKeyContainer extends KeyPackageFormat
 		DSKPPValidator.validateNotNull(dskppSession.getProtocolVariant(), "Protocol variant is missing on session", StatusCode.ABORT, dskppSession, true);
 		int passType = dskppSession.getProtocolVariant().getPassType().getType();
 
-		// Only the single pass protocol (type 1) is supported.
-		if (passType != 1) {
+		// Only the four pass protocol is supported.
+		if (passType != PassType.FOUR_PASS) {
 			throw new DSKPPException(StatusCode.ABORT, "Two Pass protocol not implemented.");
 		}
 		
 		DSKPPValidator.validateNotNull(dskppSession.getKeyType(), "Key type is missing on session", StatusCode.ABORT, dskppSession, true);
-		ISeed seed = dskppSession.getKeyType().getKeyAlgorithm().encodeKey(oPack.getKey(),
+		return dskppSession.getKeyType().getKeyAlgorithm().encodeKey(oPack.getKey(),
 				dskppSession,
 				config,
 				generateKToken(dskppSession));
-		
-		return seed;
 	}
 
      @Override

@@ -143,17 +143,16 @@ public abstract class XmlObject {
 
 	private boolean isNamespaceMatch(String nodeName, NamespaceHelper nh) {
 		if (mLocalNoName) {
-			String expetext = new String() + mName;
-			return nodeName.equals(expetext);
+			return nodeName.equals(mName);
 		}
 		// Every prefix bound to this object's namespace URI is tried; an empty prefix means the
 		// default namespace, so the bare name must match.
 		Vector namespaces = nh.getNamespace(mNamespace.getName());
 		Enumeration e = namespaces.elements();
 		boolean nsFound = false;
-		String expetext;
+		String expectedName;
 		while (!nsFound && e.hasMoreElements()) {
-			expetext = new String();
+			expectedName = "";
 			Pair nsPair = (Pair) e.nextElement();
 			// Null entries in the prefix list are skipped instead of ending the search.
 			if (nsPair == null) {
@@ -161,10 +160,10 @@ public abstract class XmlObject {
 			}
 			String nsValue = nsPair.getValue();
 			if (nsValue.length() != 0) {
-				expetext += nsValue + ':';
+				expectedName += nsValue + ':';
 			}
-			expetext += mName;
-			nsFound = nodeName.equals(expetext);
+			expectedName += mName;
+			nsFound = nodeName.equals(expectedName);
 		}
 		return nsFound;
 	}
