@@ -35,7 +35,7 @@ import stubs.dskpp.ServerConfiguration;
 import stubs.dskpp.ServerUser;
 
 /**
- * Job 15: the DSKPP engine in the server role, and the rules both roles rest on.
+ * The DSKPP engine in the server role, and the rules both roles rest on.
  */
 public class EngineTest {
 

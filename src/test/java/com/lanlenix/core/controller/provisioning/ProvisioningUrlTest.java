@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 /**
- * Job 14: provisioning URLs, parsed and built.
+ * Provisioning URLs, parsed and built.
  */
 public class ProvisioningUrlTest {
 

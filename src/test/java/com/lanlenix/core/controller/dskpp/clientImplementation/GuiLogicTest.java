@@ -20,7 +20,7 @@ import stubs.dskpp.DskppServer;
 import stubs.dskpp.ServerUser;
 
 /**
- * Job 13: another front end provisions through GuiLogic with its own IConnection.
+ * Another front end provisions through GuiLogic with its own IConnection.
  */
 public class GuiLogicTest {
 
