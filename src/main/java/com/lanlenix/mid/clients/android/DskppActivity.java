@@ -148,7 +148,7 @@ public class DskppActivity extends BaseActivity {
 
 				// A non-zero alert code is shown as a dialog and stops further processing of this
 				// reply.
-				if (data.getInt(DSKPPService.DSKPP_ALERT) != 0) {
+				if (data.getInt(DSKPPService.DSKPP_ALERT) != Alerts.ALERT_SUCCESS) {
 					activity.showDialogExt(data.getInt(DSKPPService.DSKPP_ALERT));
 					return;
 				}
@@ -184,7 +184,7 @@ public class DskppActivity extends BaseActivity {
 			case DSKPPService.MSG_SEED_GENERATION_FINISHED:
 
 				// if there is an alert, it come in this way
-				if (data.getInt(DSKPPService.DSKPP_ALERT) != 0) {
+				if (data.getInt(DSKPPService.DSKPP_ALERT) != Alerts.ALERT_SUCCESS) {
 					// On a failed final exchange the user is sent back to the provider page to
 					// start over.
 					activity.showDialogExt(data.getInt(DSKPPService.DSKPP_ALERT));

@@ -120,7 +120,7 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Profile profile = ((Profile) parent.getItemAtPosition(position));
+				Profile profile = (Profile) parent.getItemAtPosition(position);
 				if (profile.isNewProfile()) {
 					createNewProfile();
 				} else {
