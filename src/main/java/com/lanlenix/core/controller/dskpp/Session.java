@@ -91,7 +91,7 @@ public class Session
 	/**
 	 * Boxed so that null can mean the count has not been set yet, unlike the int counter below.
 	 */
-	private Integer KIterCount;
+	private Integer kIterationCount;
 
 	/**
 	 * Defaults to 0 until set; the setter takes a value named stepSize and stores it unchanged.
@@ -509,12 +509,12 @@ public class Session
 
 	public void setKIterationCount(final Integer kIterCount)
 	{
-		this.KIterCount = kIterCount;
+		this.kIterationCount = kIterCount;
 	}
 
 	public Integer getKIterationCount()
 	{
-		return KIterCount;
+		return kIterationCount;
 	}
 
 	public byte[] getKSalt()
